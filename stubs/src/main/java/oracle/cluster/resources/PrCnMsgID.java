@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the cluster stack's PRCN message ids used by the library.
+ */
+package oracle.cluster.resources;
+
+import oracle.ops.mgmt.nls.MessageKey;
+
+public interface PrCnMsgID {
+    MessageKey CLUSTER_ASM_LSNR_NOT_EXIST = new MessageKey("PRCN", "CLUSTER_ASM_LSNR_NOT_EXIST");
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the cluster stack's shared constants.
+ */
+package oracle.ops.mgmt.cluster;
+
+public interface Constants {
+    String NEWLINE = "\n";
+}
