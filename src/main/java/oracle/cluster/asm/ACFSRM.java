@@ -1,0 +1,10 @@
+package oracle.cluster.asm;
+
+import oracle.cluster.common.SoftwareModule;
+
+/**
+ * The ACFS RM helper resource of a client cluster; file systems of a client
+ * cluster depend on it.
+ */
+public interface ACFSRM extends SoftwareModule {
+}

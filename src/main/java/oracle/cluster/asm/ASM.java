@@ -1,0 +1,73 @@
+package oracle.cluster.asm;
+
+import java.util.List;
+
+import oracle.cluster.common.SoftwareModule;
+import oracle.cluster.nodeapps.Listener;
+
+/**
+ * An ASM registered in the cluster: standard ASM on every node, or Flex ASM
+ * (see {@link ClusterASM}).
+ */
+public interface ASM extends SoftwareModule {
+    /**
+     * Gets how ASM is deployed: LEGACY (standard), REMOTE (Flex) or NONE.
+     *
+     * @return the ASM presence
+     * @throws ASMException if it cannot be determined
+     */
+    ASMPresence getPresence() throws ASMException;
+
+    /**
+     * Gets the first listener ASM depends on.
+     *
+     * @return the listener
+     * @throws ASMException if there is no listener or it cannot be read
+     */
+    Listener listener() throws ASMException;
+
+    /**
+     * Gets the listeners ASM depends on.
+     *
+     * @return the listeners, never empty
+     * @throws ASMException if there is no listener or they cannot be read
+     */
+    List<Listener> listeners() throws ASMException;
+
+    /**
+     * Replaces the listener ASM depends on.
+     *
+     * @param listener the new listener
+     * @throws ASMException if the dependency cannot be changed
+     */
+    void setListener(Listener listener) throws ASMException;
+
+    /**
+     * Replaces the listener ASM depends on.
+     *
+     * @param listener the new listener
+     * @param forceFlag true to force the update
+     * @throws ASMException if the dependency cannot be changed
+     */
+    void setListener(Listener listener, boolean forceFlag) throws ASMException;
+
+    /**
+     * @return the password file of ASM
+     * @throws ASMException if it cannot be read
+     */
+    String getPWFile() throws ASMException;
+
+    /**
+     * @param pwfile the new password file of ASM, not null
+     * @throws ASMException if it cannot be set
+     */
+    void setPWFile(String pwfile) throws ASMException;
+
+    /**
+     * On non-Unix systems, grants the Oracle install user permissions on the
+     * ASM resource; does nothing elsewhere.
+     *
+     * @throws ASMException if the permissions cannot be changed
+     */
+    void ntGrantAclsForTransparentHA() throws ASMException;
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the cluster registry's resource group handle.
+ */
+package oracle.cluster.crs;
+
+public interface CRSResourceGroup {
+    String getName();
+}
