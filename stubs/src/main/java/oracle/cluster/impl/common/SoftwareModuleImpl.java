@@ -204,23 +204,11 @@ public class SoftwareModuleImpl implements SoftwareModule {
 
     /** Enabled, and not disabled on that node. */
     public boolean isEnabled(Node node) throws SoftwareModuleException {
-        if (!isEnabled()) {
-            return false;
-        }
         try {
-            // the registry refuses to disable a node twice: disabling tells whether it was enabled
-            resource().disable(Collections.singletonList(node));
-        } catch (AlreadyDisabledException e) {
-            return false;
-        } catch (CompositeOperationException | CRSException | NotExistsException e) {
+            return resource().isEnabled(node);
+        } catch (CRSException | NotExistsException e) {
             throw new SoftwareModuleException(e);
         }
-        try {
-            resource().enable(Collections.singletonList(node));
-        } catch (AlreadyEnabledException | CompositeOperationException | CRSException | NotExistsException e) {
-            throw new SoftwareModuleException(e);
-        }
-        return true;
     }
 
     /** Unregisters the resource; a running one only with force (which stops it). */

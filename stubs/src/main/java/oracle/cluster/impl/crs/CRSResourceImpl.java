@@ -598,6 +598,13 @@ public class CRSResourceImpl implements CRSResource, CRSEntity {
         }
     }
 
+    /** Whether the resource is enabled and not disabled on the node. */
+    public boolean isEnabled(Node node) throws CRSException {
+        CRSResourceImpl live = live();
+        return live.value(ENABLED).equals(ResourceLiterals.ENABLED_VALUE.toString())
+                && !live.m_disabledNodes.contains(nodeName(node));
+    }
+
     /** Keeps the resource from starting on the nodes. */
     public void disable(List<Node> nodes) throws AlreadyDisabledException, CompositeOperationException, CRSException {
         List<String> failures = new ArrayList<String>();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the cluster stack's internal Utils: argument checks, the
- * acfsutil location in the Grid home, and small string helpers.
+ * acfsutil location in the Grid home, and small string functions.
  */
 package oracle.cluster.impl.util;
 

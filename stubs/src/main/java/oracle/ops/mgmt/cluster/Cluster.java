@@ -3,8 +3,8 @@
  * program runs in, read from system properties.
  *   crs.cluster   "true" (default) for a cluster, "false" for a single-server
  *                 Oracle Restart
- *   crs.asmgroup  "true" when ASM and its helpers live in the ASM resource
- *                 group (default "false")
+ *   crs.asmgroup  "true" when ASM, its listeners and disk groups live in the
+ *                 ASM resource group (default "false")
  *   crs.localnode name of this node (default: the short host name, lower case)
  */
 package oracle.ops.mgmt.cluster;
