@@ -493,7 +493,8 @@ public class ASMFactoryImpl {
 
         // Look up any existing filesystem resource for the device through the filesystem API
         try {
-            getFileSystem(volDevicePath);
+            AsmBaseFileSystem fs = getFileSystem(volDevicePath);
+            throw new AlreadyExistsException(PrCaMsgID.FS_ALREADY_EXISTS, fs.getDiskGroup(), fs.getVolumeName(), volDevicePath);
         } catch (NotExistsException nee) {
             Trace.out("No filesystem resource found (as expected) for the volume device path "
                     + "\"" + volDevicePath + "\"");
@@ -2836,9 +2837,13 @@ public class ASMFactoryImpl {
         m_autostart = fsOptionalArgs.getAutostart().getValue();
       }
 
+      try {
       acfs = (AsmClusterFileSystem) internalCreateAsmClusterFileSystem(volDevice, volName, dgName,
           mountPoint, (String) mountOwner, (String) mountGroup, (String) mountPerm, users, fsOptions, description, auxvolumes,
           ghCreated, isClientCluster, version, true);
+      } finally {
+        m_autostart = null;
+      }
     }
     
     return acfs;
@@ -3052,7 +3057,7 @@ public class ASMFactoryImpl {
                     attrList.addAll(abfsImpl.generateFSDependencies(volume, null, parentFS));
                     
                     attrList.add(crsFactory.create(ResourceType.AsmClusterFileSystem.INTERNAL_MOUNTPOINT_PATH.name(), 
-                                                   abfsImpl.getInternalMountPoint()));
+                                                   getInternalMountPoint(abfsImpl.getMountPoint())));
 
                     CRSResourceImpl crsResImpl = (CRSResourceImpl) acfs.crsResource();
                     crsResImpl.update(attrList.toArray(new ResourceAttribute[attrList.size()]));
@@ -4723,7 +4728,7 @@ public class ASMFactoryImpl {
 
                 if (destVersion.compareTo(Version.VersionEnum.V12200) < 0) {
                     // create asm
-                    this.createASM(new Version());
+                    this.createASM(pwfile, new Version());
                 } else { // dest version is 12.2 or later, so create flex ASM
                     Trace.out("Create flex asm in reCreateASM");
                     this.setUpgradePhase(UpgradePhase.FIRST);

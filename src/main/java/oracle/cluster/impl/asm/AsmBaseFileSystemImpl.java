@@ -1151,6 +1151,7 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
         Trace.out("Modifying resource attribute \"" + attr.getName() + "\". New value: \"" + attr.getValue() + "\"");
       
         attrList.add(attr);
+        attrList.add(new ResourceAttribute(ResourceType.AsmClusterFileSystem.INTERNAL_MOUNTPOINT_PATH.name(), ASMFactoryImpl.getInternalMountPoint(mountPointPath)));
       }
 
       String[] nodeNames = fsOptionalArgs.getNodeNames();
@@ -1159,7 +1160,7 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
 		String existingNodeListStr = m_crsResource.getAttribute(ResourceType.BaseFileSystem.HOSTING_MEMBERS.name()).getValue();
 		//check if the node being removed is running
 		if(existingNodeListStr != null && existingNodeListStr.trim().length() > 0){
-			StringTokenizer nodeListTokenizer = new StringTokenizer(existingNodeListStr, ",");
+			StringTokenizer nodeListTokenizer = new StringTokenizer(existingNodeListStr, ", ");
 			List<String> existingNodeList = new ArrayList<String>(nodeListTokenizer.countTokens());
 			while(nodeListTokenizer.hasMoreTokens()){
 				String nd = nodeListTokenizer.nextToken().trim();

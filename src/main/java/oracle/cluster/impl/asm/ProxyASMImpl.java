@@ -113,7 +113,6 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
             for (ResourceAttribute attr : attrList) {
                 if (attr.getName().equalsIgnoreCase(asmTypeAttr.getName())) {
                     attr.setValue(m_nameAttr.getValue());
-                    break;
                 }
                 if ((pfile != null) &&
                             attr.getName().equalsIgnoreCase(
