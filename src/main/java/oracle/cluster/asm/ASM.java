@@ -4,6 +4,7 @@ import java.util.List;
 
 import oracle.cluster.common.SoftwareModule;
 import oracle.cluster.nodeapps.Listener;
+import oracle.cluster.util.AlreadyStoppedException;
 
 /**
  * An ASM registered in the cluster: standard ASM on every node, or Flex ASM
@@ -62,6 +63,43 @@ public interface ASM extends SoftwareModule {
      * @throws ASMException if it cannot be set
      */
     void setPWFile(String pwfile) throws ASMException;
+
+    /**
+     * @return the server parameter file of ASM (Flex ASM, or outside a cluster)
+     * @throws ASMException if it cannot be read, or in a cluster with standard ASM
+     */
+    String getSPFile() throws ASMException;
+
+    /**
+     * @param spfile the new server parameter file of ASM, not null
+     * @throws ASMException if it cannot be set, or in a cluster with standard ASM
+     */
+    void setSPFile(String spfile) throws ASMException;
+
+    /**
+     * @return the ASM disk string (outside a cluster only)
+     * @throws ASMException if it cannot be read, or in a cluster
+     */
+    String getDiskString() throws ASMException;
+
+    /**
+     * @param diskString the new ASM disk string, not null (outside a cluster only)
+     * @throws ASMException if it cannot be set, or in a cluster
+     */
+    void setDiskString(String diskString) throws ASMException;
+
+    /**
+     * @return the instances of ASM, running or not
+     * @throws ASMException if they cannot be read
+     */
+    List<ASMInstance> allInstances() throws ASMException;
+
+    /**
+     * @return the running instances of ASM
+     * @throws AlreadyStoppedException if no instance runs
+     * @throws ASMException if they cannot be read
+     */
+    List<ASMInstance> instances() throws AlreadyStoppedException, ASMException;
 
     /**
      * On non-Unix systems, grants the Oracle install user permissions on the
