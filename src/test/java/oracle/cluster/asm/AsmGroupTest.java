@@ -1,6 +1,6 @@
 package oracle.cluster.asm;
 
-import static oracle.cluster.asm.FlexAsmTest.fails;
+import static oracle.cluster.asm.FsFixture.fails;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import oracle.cluster.impl.crs.CRSResourceGroupImpl;

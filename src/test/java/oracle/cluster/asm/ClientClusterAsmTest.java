@@ -1,8 +1,8 @@
 package oracle.cluster.asm;
 
-import static oracle.cluster.asm.FlexAsmTest.V;
-import static oracle.cluster.asm.FlexAsmTest.attr;
-import static oracle.cluster.asm.FlexAsmTest.fails;
+import static oracle.cluster.asm.FsFixture.V;
+import static oracle.cluster.asm.FsFixture.attr;
+import static oracle.cluster.asm.FsFixture.fails;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;

@@ -1,9 +1,9 @@
 package oracle.cluster.asm;
 
 import static oracle.cluster.asm.AsmGroupTest.groupAttr;
-import static oracle.cluster.asm.FlexAsmTest.V;
-import static oracle.cluster.asm.FlexAsmTest.attr;
-import static oracle.cluster.asm.FlexAsmTest.fails;
+import static oracle.cluster.asm.FsFixture.V;
+import static oracle.cluster.asm.FsFixture.attr;
+import static oracle.cluster.asm.FsFixture.fails;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import oracle.cluster.crs.RelocateException;

@@ -1,5 +1,8 @@
 package oracle.cluster.asm;
 
+import static oracle.cluster.asm.FsFixture.V;
+import static oracle.cluster.asm.FsFixture.attr;
+import static oracle.cluster.asm.FsFixture.fails;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -8,24 +11,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import oracle.cluster.common.SoftwareModule;
 import oracle.cluster.common.SoftwareModuleException;
 import oracle.cluster.crs.RelocateException;
-import oracle.cluster.impl.crs.CRSResourceImpl;
 import oracle.cluster.nodeapps.Listener;
 import oracle.cluster.server.Node;
 import oracle.cluster.util.AlreadyEnabledException;
 import oracle.cluster.util.AlreadyExistsException;
 import oracle.cluster.util.AlreadyStoppedException;
-import oracle.ops.mgmt.cluster.Version;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.function.Executable;
 
 /** Flex ASM in a cluster of three nodes, and the ADVM proxy on top of it. */
 class FlexAsmTest {
-    static final Version V = new Version();
     static final Node NODE1 = new Node("node1");
     static final Node NODE3 = new Node("node3");
     static ASMFactory factory;
@@ -43,17 +41,6 @@ class FlexAsmTest {
         if (asm.isRunning()) {
             asm.stop(true);
         }
-    }
-
-    static String attr(SoftwareModule module, String name) throws Exception {
-        return ((CRSResourceImpl) module.crsResource()).getAttribute(name).getValue();
-    }
-
-    /** The exception thrown, whose message (with its causes') names the message id. */
-    static <T extends Throwable> T fails(Class<T> type, String id, Executable call) {
-        T e = assertThrows(type, call);
-        assertTrue(String.valueOf(e.getMessage()).contains(id), e.getMessage());
-        return e;
     }
 
     @Test
