@@ -1,5 +1,7 @@
 package oracle.cluster.asm;
 
+import java.util.List;
+
 import oracle.cluster.common.SoftwareModule;
 import oracle.cluster.crs.CRSResource;
 import oracle.cluster.util.NotExistsException;
@@ -15,4 +17,10 @@ public interface ProxyASM extends SoftwareModule {
      * @throws ASMException on any other error
      */
     CRSResource crsResource() throws NotExistsException, ASMException;
+
+    /**
+     * @return the instances of the ADVM proxy, running or not
+     * @throws ASMException if they cannot be read
+     */
+    List<ASMInstance> allInstances() throws ASMException;
 }

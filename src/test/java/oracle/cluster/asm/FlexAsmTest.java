@@ -155,5 +155,15 @@ class FlexAsmTest {
         assertEquals("hard(global:uniform:ora.asm) pullup:always(global:ora.asm)",
                 attr(factory.getProxyASM(), "START_DEPENDENCIES"));
         assertEquals("hard(intermediate:global:ora.asm)", attr(proxy, "STOP_DEPENDENCIES"));
+
+        asm.start();
+        proxy.start();
+        for (ASMInstance inst : proxy.allInstances()) {
+            if (inst.node().equals(NODE1)) {
+                inst.stop(false);
+            }
+        }
+        assertFalse(proxy.isRunning(NODE1));
+        assertTrue(proxy.isRunning(NODE3));
     }
 }

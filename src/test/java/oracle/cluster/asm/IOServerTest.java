@@ -107,6 +107,30 @@ class IOServerTest {
     }
 
     @Test
+    void anInstanceActsOnTheIOServerOnItsOwnNode() throws Exception {
+        Node node1 = new Node("node1");
+        Node node2 = new Node("node2");
+        IOServerInstance onNode2 = null;
+        for (IOServerInstance inst : factory.getIOSStatus(false)) {
+            if (inst.getUserAssignedName().equals("+IOS2")) {
+                onNode2 = inst;
+            }
+        }
+        assertEquals("ora.ioserver", onNode2.crsResource().getName());
+        onNode2.stop(false);
+        assertFalse(ios.isRunning(node2));
+        assertTrue(ios.isRunning(node1));
+        assertFalse(onNode2.isRunning());
+        onNode2.disable();
+        assertFalse(onNode2.isEnabled());
+        assertTrue(ios.isEnabled(node1));
+        onNode2.enable();
+        onNode2.start();
+        assertTrue(onNode2.isRunning());
+        assertTrue(onNode2.isEnabled());
+    }
+
+    @Test
     void updateIosTargetConnectsEveryRunningInstanceToTheTarget() throws Exception {
         factory.updateIosTarget("+ASM3");
         assertEquals(Map.of("+IOS1", "+ASM3", "+IOS2", "+ASM3"), targets());

@@ -170,7 +170,7 @@ public class ASMInstanceImpl extends InstanceImpl implements ASMInstance {
             try {
                 List<Node> nodelist = new ArrayList<Node>(1);
                 nodelist.add(m_node);
-                ((ASMImpl)m_asm).enable(nodelist);
+                m_asm.enable(nodelist);
             } catch(CompositeOperationException e) {
                 throw new SoftwareModuleException(e);
             }
@@ -188,7 +188,7 @@ public class ASMInstanceImpl extends InstanceImpl implements ASMInstance {
             try {
                 List<Node> nodelist = new ArrayList<Node>(1);
                 nodelist.add(m_node);
-                ((ASMImpl)m_asm).disable(nodelist);
+                m_asm.disable(nodelist);
             } catch(CompositeOperationException e) {
                 throw new SoftwareModuleException(e);
             }
@@ -206,7 +206,7 @@ public class ASMInstanceImpl extends InstanceImpl implements ASMInstance {
             try {
                 List<Node> nodelist = new ArrayList<Node>(1);
                 nodelist.add(m_node);
-                ((ASMImpl)m_asm).start(nodelist);
+                m_asm.start(nodelist);
             } catch(CompositeOperationException e) {
                 throw new SoftwareModuleException(e);
             }
@@ -224,7 +224,7 @@ public class ASMInstanceImpl extends InstanceImpl implements ASMInstance {
             try {
                 List<Node> nodelist = new ArrayList<Node>(1);
                 nodelist.add(m_node);
-                ((ASMImpl)m_asm).stop(nodelist, force);
+                m_asm.stop(nodelist, force);
             } catch(CompositeOperationException e) {
                 throw new SoftwareModuleException(e);
             }
