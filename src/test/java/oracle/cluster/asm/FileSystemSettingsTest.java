@@ -124,13 +124,16 @@ class FileSystemSettingsTest {
     }
 
     @Test
-    void serverCategoryReplacesNodesOrEmptiesThePools() throws Exception {
+    void serverCategoryReplacesNodesOrEmptiesThePoolsOrIsSetOnALocalFileSystem() throws Exception {
         AsmBaseFileSystemImpl onNodes = clusterFs("SE", "node1");
         onNodes.setCategory(new ServerCategory("ora.hub.category"));
         assertEquals("", attr(onNodes, "HOSTING_MEMBERS"));
         assertEquals("ora.hub.category", attr(onNodes, "SERVER_CATEGORY"));
 
         clusterFs("SE2").setCategory(new ServerCategory("ora.leaf.category"));
+        AsmBaseFileSystemImpl local = localAcfs("SE3");
+        local.setCategory(new ServerCategory("ora.hub.category"));
+        assertEquals("ora.hub.category", attr(local, "SERVER_CATEGORY"));
         assertEquals("ora.leaf.category", ServerFactory.getInstance().getServerPool("hubpool").serverCategory().getName());
         assertEquals(0, ServerFactory.getInstance().getServerPool("hubpool").getCurrentSize());
     }

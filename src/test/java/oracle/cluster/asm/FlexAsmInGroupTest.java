@@ -5,6 +5,8 @@ import static oracle.cluster.asm.FsFixture.V;
 import static oracle.cluster.asm.FsFixture.attr;
 import static oracle.cluster.asm.FsFixture.fails;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.cluster.crs.RelocateException;
 import oracle.cluster.impl.crs.CRSEntity;
@@ -58,7 +60,15 @@ class FlexAsmInGroupTest {
         asm.setCount(2);
         try {
             assertEquals(2, factory.getASMGroup().getCount());
+            assertEquals(2, factory.getClusterASM().getCount());
             asm.start();
+            assertEquals(2, asm.instances().size());
+            ASMGroup group = factory.getASMGroup();
+            assertTrue(group.isEnabled());
+            assertTrue(group.isRunning());
+            group.stop(false);
+            assertFalse(asm.isRunning());
+            group.start();
             assertEquals(2, asm.instances().size());
         } finally {
             asm.stop(true);
@@ -70,6 +80,7 @@ class FlexAsmInGroupTest {
     void disablingAsmDisablesTheGroup() throws Exception {
         asm.disable();
         assertEquals("0", groupAttr("ENABLED"));
+        assertFalse(factory.getASMGroup().isEnabled());
         asm.enable();
         assertEquals("1", groupAttr("ENABLED"));
     }

@@ -741,6 +741,7 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
         Trace.out("Setting SERVER_CATEGORY to " + cat.getName());
         ResourceAttribute attr = new ResourceAttribute(ResourceType.BaseFileSystem.SERVER_CATEGORY.name(), cat.getName());
         m_crsResource.update(false, attr);
+        return;
       }
 
       String nodes = m_crsResource.getAttribute(ResourceType.BaseFileSystem.HOSTING_MEMBERS.name()).getValue();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cluster stack's SoftwareModuleImpl: the base of the objects
  * that stand for a resource (or resource group) of the cluster registry. The
- * operations act on the resource registered under the module's name.
+ * operations act on the resource (or group) registered under the module's name.
  */
 package oracle.cluster.impl.common;
 
@@ -76,13 +76,16 @@ public class SoftwareModuleImpl implements SoftwareModule {
 
     /**
      * The registered resource: the known handle, or the one registered under
-     * m_name. NotExistsException when no resource of that name is registered
-     * (any more).
+     * m_name; for a module of a resource group, the group. NotExistsException
+     * when no resource of that name is registered (any more).
      */
     protected CRSResourceImpl resource() throws NotExistsException, SoftwareModuleException {
         String name = m_crsResource != null ? m_crsResource.getName() : m_name;
         try {
             CRSFactoryImpl registry = CRSFactoryImpl.getInstance();
+            if (m_crsResource == null && name != null && registry.isRegistered(name, CRSEntity.Type.ResourceGroup)) {
+                return (CRSResourceImpl) crsResourceGroup();
+            }
             if (name == null || !registry.isRegistered(name, CRSEntity.Type.Resource)) {
                 throw new NotExistsException(PrCrMsgID.RES_NOT_EXISTS, name);
             }
@@ -214,8 +217,9 @@ public class SoftwareModuleImpl implements SoftwareModule {
     /** Unregisters the resource; a running one only with force (which stops it). */
     public void remove(boolean force) throws AlreadyRunningException, SoftwareModuleException {
         try {
-            resource().unregister(force);
-            Trace.out("Removed resource %s", m_crsResource.getName());
+            CRSResourceImpl resource = resource();
+            resource.unregister(force);
+            Trace.out("Removed resource %s", resource.getName());
         } catch (CRSException | NotExistsException e) {
             throw new SoftwareModuleException(e);
         }

@@ -10,7 +10,8 @@
  * instance per node, a cluster resource CARDINALITY instances (%CRS_HUB_SIZE%
  * is the number of nodes), placed on the nodes that HOSTING_MEMBERS and
  * SERVER_POOLS allow. A resource whose RESOURCE_GROUP names a registered
- * group takes its CARDINALITY, placement limits and ENABLED from the group too.
+ * group takes its CARDINALITY (and reports the group's), placement limits and
+ * ENABLED from the group too.
  * A resource of an ACFS file system type mounts its file system on a node
  * when it goes online there and unmounts it when it goes offline.
  */
@@ -123,6 +124,9 @@ public class CRSResourceImpl implements CRSResource, CRSEntity {
         if (key.equals(NAME)) {
             return m_name;
         }
+        if (key.equals(CARDINALITY) && groupOf() != null) {
+            return groupOf().value(CARDINALITY);
+        }
         String value = m_attrs.containsKey(key) ? m_attrs.get(key) : definitions().get(key);
         if (value == null) {
             throw new CRSException(PrCrMsgID.RES_ATTR_NOT_EXISTS, name, m_name);
@@ -208,8 +212,7 @@ public class CRSResourceImpl implements CRSResource, CRSEntity {
     }
 
     private int cardinality() throws CRSException {
-        CRSResourceImpl group = groupOf();
-        String card = (group != null ? group : this).value(CARDINALITY).trim();
+        String card = value(CARDINALITY).trim();
         return card.equals(ResourceType.HUB_SIZE) ? CRSFactoryImpl.getInstance().nodes().size() : Integer.parseInt(card);
     }
 

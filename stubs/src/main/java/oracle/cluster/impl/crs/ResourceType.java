@@ -55,7 +55,7 @@ public class ResourceType {
     /** Attributes of the base type of node-local resources: one instance on every node. */
     public enum LocalResource {
         NAME(LOCAL), ACL, ACTIONS, AUTO_START("restore"), DESCRIPTION, ENABLED("1"), RESOURCE_GROUP,
-        START_DEPENDENCIES, START_DEPENDENCIES_RTE_INTERNAL, STOP_DEPENDENCIES, STOP_DEPENDENCIES_RTE_INTERNAL,
+        SERVER_CATEGORY, START_DEPENDENCIES, START_DEPENDENCIES_RTE_INTERNAL, STOP_DEPENDENCIES, STOP_DEPENDENCIES_RTE_INTERNAL,
         VERSION;
 
         private final String m_default;
