@@ -3,6 +3,7 @@ package oracle.cluster.asm;
 import static oracle.cluster.asm.FsFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -82,6 +83,21 @@ class AcfsInfoTest {
         assertEquals(dev, info.getPrimaryVolume().getVolumeDevice());
         assertEquals(dev, f.getACFSInfo("data", "ie").getPrimaryVolumeDevice());
         assertEquals(dev, f.getACFSInfo4VolDevice(fs.getVolumeDevice()).getPrimaryVolumeDevice());
+    }
+
+    @Test
+    void infoSizesAreThoseOfTheVolumeLessTheFilesOnIt() throws Exception {
+        AsmClusterFileSystem fs = f.createAsmClusterFileSystem(asmVolume("IH", 700), "IH", "DATA", mp("IH"), V);
+        fs.start();
+        long size = 700L * 1024 * 1024;
+        ACFSInfo info = f.getACFSInfo(mp("IH"));
+        assertEquals(size, info.getTotalSize());
+        long free = info.getTotalFreeSpace();
+        assertEquals(free, info.getVolumeFreeSpace());
+        assertTrue(free <= size);
+
+        Files.write(mounts.resolve("IH").resolve("data"), new byte[1024 * 1024]);
+        assertEquals(free - 1024 * 1024, f.getACFSInfo(mp("IH")).getTotalFreeSpace());
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import oracle.cluster.common.UpgradePhase;
 import oracle.cluster.impl.crs.CRSEntity;
 import oracle.cluster.impl.crs.CRSFactoryImpl;
 import oracle.cluster.impl.crs.CRSResourceImpl;
 import oracle.cluster.impl.crs.ResourceAttribute;
+import oracle.cluster.server.Node;
 import oracle.cluster.util.NotExistsException;
 import oracle.ops.mgmt.asm.operation.ASMTreeDefinition;
 import oracle.ops.mgmt.cluster.Version.VersionEnum;
@@ -111,6 +114,9 @@ class AsmConversionTest {
         assertEquals("+DATA/orapwasm", factory.getASM().getPWFile());
         assertTrue(factory.getASM().isRunning());
         fails(NotExistsException.class, "RES_LOOKUP_FAILED", () -> factory.getClusterASM());
+        // standard ASM connects only to the instance of its own node
+        factory.getASM().stop(List.of(new Node("node1")), false);
+        fails(ASMException.class, "NO_RUNNING_ASMINSTANCE : node1", () -> factory.getASMConnectionInfo("DATA"));
     }
 
     @Test

@@ -40,9 +40,23 @@ class ConnectionInfoTest {
     }
 
     @Test
-    void throughTheNodeListenerTheStringNamesItsPort() throws Exception {
+    void throughTheAsmListenerTheStringNamesItsPort() throws Exception {
         ConnectionInfo info = factory.getConnectionInfoFromASMListener(false, "DATA", null, null, 1);
-        assertEquals("node1:1521/DATA/+ASM1", info.getConnectionString());
+        assertEquals("node1:1525/DATA/+ASM1", info.getConnectionString());
+    }
+
+    @Test
+    void aNodeWithoutAnInstanceConnectsToOneOnAnotherNode() throws Exception {
+        List<Node> node1 = List.of(new Node("node1"));
+        factory.getClusterASM().stop(node1, false);
+        factory.getIOServer().stop(node1, false);
+        try {
+            assertEquals("node2:1525/DATA/+ASM2", factory.getASMConnectionInfo("DATA").getConnectionString());
+            assertEquals("node2:1525/DATA/+IOS2", factory.getIOSConnectionInfo("DATA").getConnectionString());
+        } finally {
+            factory.getClusterASM().start(node1);
+            factory.getIOServer().start(node1);
+        }
     }
 
     @Test

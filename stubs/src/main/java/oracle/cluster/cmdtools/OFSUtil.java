@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import oracle.cluster.deployment.ACFSInfo;
@@ -58,18 +60,23 @@ public class OFSUtil {
         }
         try {
             File dir = new File(mount.mountPoint);
-            long entries;
-            try (Stream<?> walk = Files.walk(dir.toPath())) {
-                entries = walk.count();
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(dir.toPath())) {
+                files = walk.collect(Collectors.toList());
             }
+            long used = files.stream().filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
+            // the files fill the primary volume first, then the auxiliary ones
+            ACFSInfo.ADVMInfo primary = advmInfo(device, used, files.size());
+            used = Math.max(0, used - primary.getSize());
             List<ACFSInfo.ADVMInfo> aux = new ArrayList<ACFSInfo.ADVMInfo>();
             for (String auxDevice : DeviceState.auxiliaryVolumes(device)) {
-                aux.add(advmInfo(auxDevice, 0, 0));
+                aux.add(advmInfo(auxDevice, used, 0));
+                used = Math.max(0, used - aux.get(aux.size() - 1).getSize());
             }
             DeviceState.FileSystem fs = DeviceState.fileSystem(device);
             boolean nodeLocal = DeviceState.mountCount(device) == 1 && new ClusterUtil().getNodeNames().length > 1;
             return new ACFSInfo(mount.mountPoint, fs != null ? fs.version : new Version().toString(), mount.time,
-                    nodeLocal, advmInfo(device, dir.getUsableSpace(), entries), aux, entries);
+                    nodeLocal, primary, aux, files.size());
         } catch (IOException | UncheckedIOException | InvalidPathException e) {
             throw new CmdToolUtilException("cannot read the file system at " + mountPoint, e);
         } catch (ClusterUtilException e) {
@@ -77,13 +84,15 @@ public class OFSUtil {
         }
     }
 
-    private static ACFSInfo.ADVMInfo advmInfo(String device, long free, long entries) throws IOException {
+    /** A volume whose free space is its size less the bytes of files it holds. */
+    private static ACFSInfo.ADVMInfo advmInfo(String device, long used, long entries) throws IOException {
         DeviceState.Volume v = DeviceState.volume(device);
+        long size = v == null ? new File(device).length() : v.sizeMb * 1024L * 1024L;
+        long free = Math.max(0, size - used);
         if (v == null) {
-            return new ACFSInfo.ADVMInfo(device, "", new File(device).length(), free, entries, 1, 1);
+            return new ACFSInfo.ADVMInfo(device, "", size, free, entries, 1, 1);
         }
-        return new ACFSInfo.ADVMInfo(v.device, v.diskGroup, v.sizeMb * 1024L * 1024L, free, entries,
-                v.stripeColumns, v.copies);
+        return new ACFSInfo.ADVMInfo(v.device, v.diskGroup, size, free, entries, v.stripeColumns, v.copies);
     }
 
     /** Devices formatted as auxiliary volumes of a primary device. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the cluster stack's description of a mounted ACFS file system
- * and of its ADVM volumes. Sizes, free space and block sizes come from the
- * mount point directory and the device files through java.io.File and
- * java.nio.file; the rest is given by the tool that builds it.
+ * and of its ADVM volumes. Block sizes come from the mount point directory and
+ * the device files through java.io.File and java.nio.file; the file system's
+ * size and free space are those of its volumes; the rest is given by the tool
+ * that builds it.
  */
 package oracle.cluster.deployment;
 
@@ -205,12 +206,14 @@ public class ACFSInfo {
         return 1 + m_auxiliary.size();
     }
 
+    /** The sizes of its volumes, primary and auxiliary. */
     public long getTotalSize() {
-        return new File(m_mountPoint).getTotalSpace();
+        return m_primary.getSize() + m_auxiliary.stream().mapToLong(ADVMInfo::getSize).sum();
     }
 
+    /** The free space of its volumes. */
     public long getTotalFreeSpace() {
-        return new File(m_mountPoint).getUsableSpace();
+        return m_primary.getFreeSpace() + m_auxiliary.stream().mapToLong(ADVMInfo::getFreeSpace).sum();
     }
 
     /** One block per file entry. */

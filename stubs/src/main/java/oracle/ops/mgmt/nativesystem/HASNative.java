@@ -3,9 +3,11 @@
  * the native stand-in (stubs/native/srvmhas.c) hands
  * ConnNative.getConnectionInfoInt over to. It works the answer out from the
  * registry and the settings: the running instance of ASM (or of the
- * IOServer) on the local node or of the given name, the endpoint of a
- * listener, the service asked for, the ASM credentials kept in the local
- * registry, and the ASM mode as the cluster type.
+ * IOServer) on the local node or of the given name (in Flex ASM, when none
+ * runs on the local node, one on another node), the endpoint of the ASM
+ * listener (the node listener where there is none), the service asked for,
+ * the ASM credentials kept in the local registry, and the ASM mode as the
+ * cluster type.
  */
 package oracle.ops.mgmt.nativesystem;
 
@@ -33,6 +35,8 @@ public final class HASNative {
     }
 
     /**
+     * @param useLsnr whether the connection goes through the ASM listener; the
+     *        string names its port either way
      * @return { cluster type, connection string, user, password, user, password, ... }
      */
     static String[] getConnectionInfo(boolean ios, String serviceName, String instName, String connID,
@@ -42,18 +46,26 @@ public final class HASNative {
             CRSFactoryImpl crs = CRSFactoryImpl.getInstance();
             String lastServer = ResourceLiterals.CRS_LAST_SERVER.toString();
             String instAttr = ResourceType.ClusterASM.USR_ORA_INST_NAME.name();
+            String presence = ResourceType.ClusterASM.PRESENCE.name();
             Map<String, Map<String, String>> running = crs.searchEntities(CRSEntity.Type.ResourceInstance, true,
                     crs.getFilter(Filter.Operator.AND,
                             crs.getFilter(Filter.Comparator.EQ, ResourceLiterals.NAME.toString(), resName),
                             crs.getFilter(Filter.Comparator.EQ, ResourceLiterals.STATE_ATTR_NAME.toString(), "ONLINE")),
-                    lastServer, instAttr);
+                    lastServer, instAttr, presence);
+            boolean named = instName != null && !instName.isEmpty();
             Map<String, String> instance = null;
+            Map<String, String> elsewhere = null;
             for (Map<String, String> candidate : running.values()) {
-                boolean named = instName != null && !instName.isEmpty();
                 if (named ? instName.equalsIgnoreCase(candidate.get(instAttr))
                           : Cluster.getLocalNode().equalsIgnoreCase(candidate.get(lastServer))) {
                     instance = candidate;
+                } else if (!named && elsewhere == null && (ios || "flex".equalsIgnoreCase(candidate.get(presence)))) {
+                    // in Flex ASM a node without an instance of its own connects to one on another node
+                    elsewhere = candidate;
                 }
+            }
+            if (instance == null) {
+                instance = elsewhere;
             }
             if (instance == null) {
                 throw new ConnNativeException(ios ? PrCaMsgID.NO_RUNNING_IOSINSTANCE : PrCaMsgID.NO_RUNNING_ASMINSTANCE,
@@ -63,7 +75,7 @@ public final class HASNative {
             String service = (serviceName == null || serviceName.isEmpty()) ? instance.get(instAttr) : serviceName;
             List<String> answer = new ArrayList<String>();
             answer.add(String.valueOf(new ClusterUtil().getASMMode().ordinal()));
-            answer.add(instance.get(lastServer) + ':' + listenerPort(crs, useLsnr) + '/' + service + '/'
+            answer.add(instance.get(lastServer) + ':' + listenerPort(crs) + '/' + service + '/'
                     + instance.get(instAttr));
             OCR ocr = OCR.init(0, new Version());
             String credKey = new ASMTreeDefinition().getASMRootKey() + ".CREDENTIALS";
@@ -80,12 +92,12 @@ public final class HASNative {
         }
     }
 
-    /** The TCP port of the first ASM listener, or of the first node listener when asked or when there is none. */
-    private static String listenerPort(CRSFactoryImpl crs, boolean useLsnr) throws Exception {
+    /** The TCP port of the first ASM listener, or of the first node listener when there is none. */
+    private static String listenerPort(CRSFactoryImpl crs) throws Exception {
         String asmListenerType = ResourceType.ClusterASMListener.NAME.toString();
         String listenerType = ResourceType.Listener.NAME.toString();
         List<ResourceAttribute> listeners = crs.searchResources(
-                new ResourceAttribute(ResourceLiterals.TYPE_ATTR.toString(), useLsnr ? listenerType : asmListenerType));
+                new ResourceAttribute(ResourceLiterals.TYPE_ATTR.toString(), asmListenerType));
         if (listeners.isEmpty()) {
             listeners = crs.searchResources(new ResourceAttribute(ResourceLiterals.TYPE_ATTR.toString(), listenerType));
         }
