@@ -1,3 +1,4 @@
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,15 +26,16 @@ import oracle.ops.mgmt.cluster.Version;
 public class AsmExample {
     public static void main(String[] args) throws Exception {
         // The cluster's own part: the node listener, the ASM listener and the
-        // disk group DATA that ASM mounted, and the device of an ADVM volume.
+        // disk group DATA that ASM mounted, and the device of an ADVM volume
+        // of 256 MB.
         CRSFactoryImpl crs = CRSFactoryImpl.getInstance();
         register(crs, "ora.LISTENER.lsnr", "ora.listener.type", "ENDPOINTS", "TCP:1521");
         register(crs, "ora.ASMNET1LSNR_ASM.lsnr", "ora.asm_listener.type", "ENDPOINTS", "TCP:1525");
         register(crs, "ora.DATA.dg", "ora.diskgroup.type");
         Path device = Paths.get(System.getProperty("crs.asm.devdir", "/dev/asm"), "vol1-101");
         Files.createDirectories(device.getParent());
-        if (!Files.exists(device)) {
-            Files.createFile(device);
+        try (RandomAccessFile file = new RandomAccessFile(device.toFile(), "rw")) {
+            file.setLength(256L * 1024 * 1024);
         }
         Path mountPoint = Files.createTempDirectory("acfs");
 
