@@ -70,8 +70,9 @@ public class OFSUtil {
             used = Math.max(0, used - primary.getSize());
             List<ACFSInfo.ADVMInfo> aux = new ArrayList<ACFSInfo.ADVMInfo>();
             for (String auxDevice : DeviceState.auxiliaryVolumes(device)) {
-                aux.add(advmInfo(auxDevice, used, 0));
-                used = Math.max(0, used - aux.get(aux.size() - 1).getSize());
+                ACFSInfo.ADVMInfo volume = advmInfo(auxDevice, used, 0);
+                aux.add(volume);
+                used = Math.max(0, used - volume.getSize());
             }
             DeviceState.FileSystem fs = DeviceState.fileSystem(device);
             boolean nodeLocal = DeviceState.mountCount(device) == 1 && new ClusterUtil().getNodeNames().length > 1;

@@ -54,8 +54,8 @@ public class ResourceType {
 
     /** Attributes of the base type of node-local resources: one instance on every node. */
     public enum LocalResource {
-        NAME(LOCAL), ACL, ACTIONS, AUTO_START("restore"), DESCRIPTION, ENABLED("1"), RESOURCE_GROUP,
-        SERVER_CATEGORY, START_DEPENDENCIES, START_DEPENDENCIES_RTE_INTERNAL, STOP_DEPENDENCIES, STOP_DEPENDENCIES_RTE_INTERNAL,
+        NAME(LOCAL), ACL, ACTIONS, AUTO_START("restore"), DESCRIPTION, ENABLED("1"), RESOURCE_GROUP, SERVER_CATEGORY,
+        START_DEPENDENCIES, START_DEPENDENCIES_RTE_INTERNAL, STOP_DEPENDENCIES, STOP_DEPENDENCIES_RTE_INTERNAL,
         VERSION;
 
         private final String m_default;

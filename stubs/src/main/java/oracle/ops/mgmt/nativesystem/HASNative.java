@@ -69,7 +69,7 @@ public final class HASNative {
             }
             if (instance == null) {
                 throw new ConnNativeException(ios ? PrCaMsgID.NO_RUNNING_IOSINSTANCE : PrCaMsgID.NO_RUNNING_ASMINSTANCE,
-                        instName == null || instName.isEmpty() ? Cluster.getLocalNode() : instName);
+                        named ? instName : Cluster.getLocalNode());
             }
 
             String service = (serviceName == null || serviceName.isEmpty()) ? instance.get(instAttr) : serviceName;
