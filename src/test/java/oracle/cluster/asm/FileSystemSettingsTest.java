@@ -89,6 +89,9 @@ class FileSystemSettingsTest {
         fs.setMountACLPermissions("0750", false);
         assertEquals("owner:bin:rwx,pgrp:sys:r-x,other::---", attr(fs, "MOUNT_ACL"));
         assertEquals("bin", fs.getMountOwner());
+        set(fs, "MOUNT_ACL", "");
+        fs.setMountOwner("daemon");
+        assertEquals("owner:daemon:rwx,pgrp:root:r-x,other::r-x", attr(fs, "MOUNT_ACL"));
     }
 
     @Test

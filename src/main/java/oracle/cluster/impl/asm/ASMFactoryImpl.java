@@ -3054,13 +3054,14 @@ public class ASMFactoryImpl {
                     AsmBaseFileSystemImpl parentFS = (AsmBaseFileSystemImpl) abfsImpl.getNestedFS(abfsImpl.getMountPoint());
                     
                     // Compute the dependencies of the FS on the volume
-                    attrList.addAll(abfsImpl.generateFSDependencies(volume, null, parentFS));
+                    List<ResourceAttribute> fsAttrList = new ArrayList<ResourceAttribute>(attrList);
+                    fsAttrList.addAll(abfsImpl.generateFSDependencies(volume, null, parentFS));
                     
-                    attrList.add(crsFactory.create(ResourceType.AsmClusterFileSystem.INTERNAL_MOUNTPOINT_PATH.name(), 
+                    fsAttrList.add(crsFactory.create(ResourceType.AsmClusterFileSystem.INTERNAL_MOUNTPOINT_PATH.name(), 
                                                    getInternalMountPoint(abfsImpl.getMountPoint())));
 
                     CRSResourceImpl crsResImpl = (CRSResourceImpl) acfs.crsResource();
-                    crsResImpl.update(attrList.toArray(new ResourceAttribute[attrList.size()]));
+                    crsResImpl.update(fsAttrList.toArray(new ResourceAttribute[fsAttrList.size()]));
                 }
             }
         }
@@ -3610,6 +3611,8 @@ public class ASMFactoryImpl {
                         }
                     }
                 }
+                if (!isASM && nTrials > 0)
+                    throw new ASMException(PrCrMsgID.RES_NOT_RUNNING, ResourceLiterals.ASM_RES_NAME.toString());
             }
             ASMMode asmMode = ASMMode.getEnumMember(clusterType);
             return new ConnectionInfo(connStr, credMap, connID, asmMode);

@@ -191,7 +191,7 @@ public class ASMGroupImpl extends SoftwareModuleImpl implements
                     }
                 }
             }
-            createASMGrpDepAttrsHelper(attrList, crsLsnrList, resAttrToRemove,  true, true);
+            createASMGrpDepAttrsHelper(attrList, crsLsnrList, resAttrToRemove,  inclStartDep, inclStopDep);
             
         } catch (NotExistsException e) {
             Trace.out("There is no asm listener registered. Not an error");

@@ -511,7 +511,7 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
 			CRSFactoryImpl cf = CRSFactoryImpl.getInstance();
 				
 			if (mtacl.getValue().trim().equals("")) {
-				attrMountACL = cf.createMountACL(null, null, mountPerm);				
+				attrMountACL = cf.createMountACL(mountOwner, mountGroup, mountPerm);				
                 }
 			else {
 				ResourcePermissionsImpl perm = (ResourcePermissionsImpl) m_crsResource.getPermissions(this.getName(), mtacl.getValue());

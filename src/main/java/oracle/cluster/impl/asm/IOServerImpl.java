@@ -1,6 +1,7 @@
 package oracle.cluster.impl.asm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
                              nameAttr.getName());
  
     String[] values = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
-    Trace.out("values.length is " + values.length + ", values[0]=" + values[0] + ", values[1]=" + values[1]);
+    Trace.out("values.length is " + values.length + ", values=" + Arrays.toString(values));
     if ((values.length != 2) || 
         (!"ora.".equalsIgnoreCase(values[0] + String.valueOf('.'))) ||
         (!ResourceLiterals.IOSERVER.toString().equalsIgnoreCase(values[1]))) {
@@ -583,7 +584,10 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
     
    if (nodeList == null || nodeList.size() == 0)
     {
-      stop(force);
+      if (stopOptions == null || stopOptions.size() == 0)
+        stop(force);
+      else
+        stop(new ArrayList<StopOptions>(stopOptions), force);
       return;
     }
 
