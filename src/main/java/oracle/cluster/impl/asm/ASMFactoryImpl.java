@@ -2238,7 +2238,7 @@ public class ASMFactoryImpl {
         args.setVolumeDevicePath(voldevice);
         args.setMountPointPath(mountPath);
         args.setFSType(FSEnums.FSTypeEnum.ACFS);
-        acfs = (AsmClusterFileSystem) createAsmClusterFileSystem(args, new Version());
+        acfs = createAsmClusterFileSystem(args, new Version());
       }
       catch (AsmClusterFileSystemException ae)
       {
@@ -2300,7 +2300,7 @@ public class ASMFactoryImpl {
   throws AlreadyExistsException, AsmClusterFileSystemException
   {
     return createAsmClusterFileSystem(volDevice, volName, dgName, 
-        (String) null, new String[0], (String) null, (String) null, (String[]) null, (Version) version);
+        null, new String[0], null, null, null, version);
   }
 
   /**
@@ -2323,7 +2323,7 @@ public class ASMFactoryImpl {
           PrCcMsgID.INVALID_PARAM_VALUE, "mountPoint", mountPoint);
 
     return createAsmClusterFileSystem(volDevice, volName, dgName, 
-        mountPoint, new String[0], (String) null, (String) null, (String[]) null, (Version) version);
+        mountPoint, new String[0], null, null, null, version);
   }
 
   /**
@@ -2346,7 +2346,7 @@ public class ASMFactoryImpl {
           PrCcMsgID.INVALID_PARAM_VALUE, "user", user);
 
     return createAsmClusterFileSystem(volDevice, volName, dgName, 
-        (String) null, new String[] { user }, (String) null, (String) null, (String[]) null, (Version) version);
+        null, new String[] { user }, null, null, null, version);
   }
 
   /**
@@ -2366,7 +2366,7 @@ public class ASMFactoryImpl {
    throws AlreadyExistsException, AsmClusterFileSystemException
    {
      return createAsmClusterFileSystem(volDevice, volName, dgName, 
-         mountPoint, new String[] { user }, (String) null, (String) null, (String[]) null, (Version) version);
+         mountPoint, new String[] { user }, null, null, null, version);
    }
 
   /**
@@ -2388,8 +2388,8 @@ public class ASMFactoryImpl {
       throws AlreadyExistsException, AsmClusterFileSystemException
   {
     return internalCreateAsmClusterFileSystem(volDevice, volName, dgName, 
-        mountPoint, (String) null, (String) null, (String) null, new String[] { user }, 
-        (String) null, (String) null, (String[]) null, false, false, version, chckACFSSupp);
+        mountPoint, null, null, null, new String[] { user }, 
+        null, null, null, false, false, version, chckACFSSupp);
   }
 
   /**
@@ -2411,7 +2411,7 @@ public class ASMFactoryImpl {
    throws AlreadyExistsException, AsmClusterFileSystemException
    {
      return createAsmClusterFileSystem(volDevice, volName, dgName, 
-         mountPoint, new String[] { user }, fsOptions, description, (String[])null, (Version)version);
+         mountPoint, new String[] { user }, fsOptions, description, null, version);
    }
 
   /**
@@ -2434,7 +2434,7 @@ public class ASMFactoryImpl {
   throws AlreadyExistsException, AsmClusterFileSystemException
   {
     return createAsmClusterFileSystem(volDevice, volName, dgName, 
-        mountPoint, new String[] { user }, fsOptions, description, auxvolumes, (Version)version);
+        mountPoint, new String[] { user }, fsOptions, description, auxvolumes, version);
   }
 
   /*
@@ -2468,7 +2468,7 @@ public class ASMFactoryImpl {
       String fsOptions, String description, String[] auxvolumes, boolean ghCreated, boolean isClientCluster,
       Version version) throws AlreadyExistsException, AsmClusterFileSystemException
   {
-    return createAsmClusterFileSystem(volDevice, (String)null, (String)null, mountPoint, 
+    return createAsmClusterFileSystem(volDevice, null, null, mountPoint, 
         users, fsOptions, description, auxvolumes, ghCreated, isClientCluster, version);
   }
 
@@ -2519,8 +2519,8 @@ public class ASMFactoryImpl {
       boolean ghCreated, boolean isClientCluster, Version version) throws AlreadyExistsException, 
       AsmClusterFileSystemException
   {
-    return internalCreateAsmClusterFileSystem(volDevice, volName, dgName, mountPoint, (String) null, (String) null,
-        (String) null, users, fsOptions, description, auxvolumes, ghCreated, isClientCluster,
+    return internalCreateAsmClusterFileSystem(volDevice, volName, dgName, mountPoint, null, null,
+        null, users, fsOptions, description, auxvolumes, ghCreated, isClientCluster,
         version, true);
   }
   
@@ -2739,7 +2739,7 @@ public class ASMFactoryImpl {
         }
         else {
           acfsImpl.create(volumeDevice, mountPoint, newUser, newGroup, newPerm, users, fsOptions, description,
-              version, m_autostart, (String[])null, ghCreated, isClientCluster);
+              version, m_autostart, null, ghCreated, isClientCluster);
         }
       } else {
         if (null != auxvolumes && auxvolumes.length > 0) {
@@ -2748,7 +2748,7 @@ public class ASMFactoryImpl {
         }
         else {
           acfsImpl.create(volumeDevice, mountPoint, newUser, newGroup, newPerm, users, fsOptions, description,
-              version, null, (String[])null, ghCreated, isClientCluster);
+              version, null, null, ghCreated, isClientCluster);
         }
       }
 
@@ -2838,8 +2838,8 @@ public class ASMFactoryImpl {
       }
 
       try {
-      acfs = (AsmClusterFileSystem) internalCreateAsmClusterFileSystem(volDevice, volName, dgName,
-          mountPoint, (String) mountOwner, (String) mountGroup, (String) mountPerm, users, fsOptions, description, auxvolumes,
+      acfs = internalCreateAsmClusterFileSystem(volDevice, volName, dgName,
+          mountPoint, mountOwner, mountGroup, mountPerm, users, fsOptions, description, auxvolumes,
           ghCreated, isClientCluster, version, true);
       } finally {
         m_autostart = null;
@@ -2958,12 +2958,12 @@ public class ASMFactoryImpl {
                 
                 for (AsmClusterFileSystem acfs: acfsList) 
                 {
-                    canVolDevice = advmutil.getCanonicalVolume(((AsmClusterFileSystem) acfs).getVolumeDevice());
+                    canVolDevice = advmutil.getCanonicalVolume(acfs.getVolumeDevice());
                                         
                     Trace.out("Canonical form of the volume device = " + canVolDevice);
                     ral[1].setValue(canVolDevice);
                     
-                    CRSResourceImpl crsResImpl = (CRSResourceImpl) ((AsmClusterFileSystem) acfs).crsResource();
+                    CRSResourceImpl crsResImpl = (CRSResourceImpl) acfs.crsResource();
                     crsResImpl.update(ral);
                 }
             }
@@ -3034,9 +3034,9 @@ public class ASMFactoryImpl {
 
                 for (AsmClusterFileSystem acfs: acfsList) 
                 {
-                    String volname = ((AsmClusterFileSystem) acfs).getVolumeName();
-                    String voldev = ((AsmClusterFileSystem) acfs).getVolumeDevice();
-                    String dgname = ((AsmClusterFileSystem) acfs).getDiskGroup();
+                    String volname = acfs.getVolumeName();
+                    String voldev = acfs.getVolumeDevice();
+                    String dgname = acfs.getDiskGroup();
                     Volume volume = null;
                     
                     // Look up the volume; create it if it does not exist.
@@ -4031,7 +4031,7 @@ public class ASMFactoryImpl {
                 asmgrpImpl = (ASMGroupImpl)createASMGroup(Integer.valueOf(ResourceLiterals.DEFAULT_ASMGROUP_COUNT.toString()));
             }   
             
-            CRSResourceGroupImpl crsResGrp = (CRSResourceGroupImpl)(Object)asmgrpImpl.crsResourceGroup();
+            CRSResourceGroupImpl crsResGrp = (CRSResourceGroupImpl)asmgrpImpl.crsResourceGroup();
             List<ResourceAttribute> attrList = new ArrayList<ResourceAttribute>();
             asmgrpImpl.createASMGrpDepAttrsHelper(attrList, resAttr, bAdd);
             crsResGrp.update(attrList);

@@ -126,7 +126,7 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
                             ResourceType.LocalResource.VERSION.name(),
                             version.toString()));
 
-            ASMFactoryImpl af = (ASMFactoryImpl)ASMFactoryImpl.getInstance();
+            ASMFactoryImpl af = ASMFactoryImpl.getInstance();
             ClusterASM clusterasm = af.getClusterASM();
             ResourceAttribute asmAttr =
                     crsFactory.create(

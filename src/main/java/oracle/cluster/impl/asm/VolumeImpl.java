@@ -281,7 +281,7 @@ public class VolumeImpl extends SoftwareModuleImpl implements Volume {
         if(m_crsResource!=null){
           // get the ACLs of the resource
           ResourcePermissionsImpl perm =
-          (ResourcePermissionsImpl)((ResourcePermissionsImpl)(m_crsResource.getPermissions()));
+          (ResourcePermissionsImpl)m_crsResource.getPermissions();
           // grant the install permissions
           perm.ntGrantOraInstallPermissions();
           //set the acls
