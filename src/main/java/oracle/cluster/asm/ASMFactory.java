@@ -22,7 +22,6 @@ public class ASMFactory
 
     private ASMFactory() throws SoftwareModuleException
     {
-        return;
     }    
 
     /**
@@ -1099,19 +1098,19 @@ public class ASMFactory
     public boolean isLegacyASMMode()
         throws ASMException
     {
-        return (s_factoryImpl.getASMMode() == ASMMode.LEGACY? true : false);
+        return (s_factoryImpl.getASMMode() == ASMMode.LEGACY);
     }
 
     public boolean isRemoteASMMode()
         throws ASMException
     {
-        return (s_factoryImpl.getASMMode() == ASMMode.REMOTE? true : false);
+        return (s_factoryImpl.getASMMode() == ASMMode.REMOTE);
     }
 
     public boolean isClientASMMode()
         throws ASMException
     {
-        return (s_factoryImpl.getASMMode() == ASMMode.CLIENT? true : false);
+        return (s_factoryImpl.getASMMode() == ASMMode.CLIENT);
     }
 
     public static boolean isDBAASCluster()

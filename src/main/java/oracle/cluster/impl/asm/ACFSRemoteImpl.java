@@ -39,8 +39,8 @@ public class ACFSRemoteImpl extends SoftwareModuleImpl implements ACFSRemote
                 res_attr.getName()); //Provided name
         }
         
-        String[] nameParts = (res_attr.getValue()).split(Pattern.quote(String.valueOf('.')));
-        if (nameParts.length == 2 && "ora.".equalsIgnoreCase(nameParts[0] +String.valueOf('.')))
+        String[] nameParts = (res_attr.getValue()).split(Pattern.quote("."));
+        if (nameParts.length == 2 && "ora.".equalsIgnoreCase(nameParts[0] +"."))
         {
             //ora type check, as an extra
             if (ResourceLiterals.ACFSREMOTE.toString().equalsIgnoreCase(nameParts[1]))

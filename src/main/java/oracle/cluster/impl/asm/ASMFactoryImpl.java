@@ -503,18 +503,18 @@ public class ASMFactoryImpl {
 
         AsmBaseFileSystemImpl.validateMountPointPath(mountPoint);
 
-        Boolean isClusterFS = true;
+        boolean isClusterFS = true;
 
         if (null != nodeNames) {
 
             for (String node : nodeNames) {
-                if (true == isLocalFSMountPoint(mountPoint, node)) {
+                if (isLocalFSMountPoint(mountPoint, node)) {
                     Trace.out("Mount point path " + mountPoint + " is already in use by another node local FS resource in the node " + node);
                     throw new AsmClusterFileSystemException(PrCaMsgID.FS_MOUNTPOINT_IN_USE_ON_NODE, mountPoint, node);
                 }
             }
 
-        } else if (true == isFSMountPoint(mountPoint, isClusterFS)) {
+        } else if (isFSMountPoint(mountPoint, isClusterFS)) {
             Trace.out("Mount point path " + mountPoint + " is already in use by another ACFS resource");
             throw new AsmClusterFileSystemException(PrCaMsgID.FS_MOUNTPOINT_IN_USE, mountPoint);
         }
@@ -1114,7 +1114,7 @@ public class ASMFactoryImpl {
     return fileSystemList;
   }
 
-	private List<AsmBaseFileSystem> getNLocalFileSystems(String mountPoint, String nodeName)
+	private List<AsmBaseFileSystem> getNodeLocalFileSystems(String mountPoint, String nodeName)
 			throws NotExistsException, AsmClusterFileSystemException {
 
 		List<AsmBaseFileSystem> fileSystemList = new ArrayList<AsmBaseFileSystem>();
@@ -1792,7 +1792,6 @@ public class ASMFactoryImpl {
             }
 
             // move asm resource to asm group and set dependencies
-            ResourceAttribute[] asmAttrArr = new ResourceAttribute[3];
             CRSResourceImpl asmResImpl = (CRSResourceImpl) asm.crsResource();
 
             // add dependencies from asm to listeners
@@ -2070,7 +2069,6 @@ public class ASMFactoryImpl {
             CRSResource crsRes = asmImpl.crsResource();
             ResourceAttribute attr = ((CRSResourceImpl) crsRes).getAttribute(ResourceLiterals.TYPE.name());
             Trace.out("Resource type is " + attr.getValue());
-            attr.getValue();
             ASMPresence presence = asmImpl.getPresence();
             if (presence != ASMPresence.REMOTE)
                 throw new NotExistsException(PrCrMsgID.RES_LOOKUP_FAILED, ClusterASMImpl.getResourceName(),
@@ -2707,7 +2705,7 @@ public class ASMFactoryImpl {
     }
     catch (NotExistsException ne){}
 
-    Boolean isClusterFS = false;
+    boolean isClusterFS = false;
     AsmBaseFileSystemImpl.validateMountPointPath(mountPoint);
     if (isFSMountPoint(mountPoint, isClusterFS))
     {
@@ -2896,7 +2894,7 @@ public class ASMFactoryImpl {
             if (this.isClientMode())
             {
                 Trace.out("Non-ACFS are not supported for Client Clusters");
-                throw new AsmClusterFileSystemException(PrCaMsgID.NONACFS_UNSUPPORTED_DOMU, Boolean.valueOf(true));
+                throw new AsmClusterFileSystemException(PrCaMsgID.NONACFS_UNSUPPORTED_DOMU, true);
             }
         }
         catch (ASMException ae)
@@ -3027,7 +3025,6 @@ public class ASMFactoryImpl {
             if (acfsList != null && acfsList.size() > 0) 
             {
                 List<ResourceAttribute> attrList = new ArrayList<ResourceAttribute>();
-                ResourceAttribute ral[] = new ResourceAttribute[4];
                 
                 Trace.out("Adding Version attribute");
                 attrList.add(crsFactory.create(ResourceType.ClusterResource.VERSION.name(), (new Version().toString())));
@@ -3389,7 +3386,7 @@ public class ASMFactoryImpl {
      * @throws AsmClusterFileSystemException if input param is invalid or the lookup fails
      */
     
-    private boolean isFSMountPoint(String mountpoint, Boolean isClusterFS)
+    private boolean isFSMountPoint(String mountpoint, boolean isClusterFS)
             throws AsmClusterFileSystemException
     {
         if ((null == mountpoint) || (mountpoint.trim().length() == 0))
@@ -3435,7 +3432,7 @@ public class ASMFactoryImpl {
 
         try 
         {
-            List<AsmBaseFileSystem> fsList = getNLocalFileSystems(mountpoint, nodeName);
+            List<AsmBaseFileSystem> fsList = getNodeLocalFileSystems(mountpoint, nodeName);
             if ((fsList != null) && (fsList.size() > 0)) 
             {
                 Trace.out("Mount point path in use by a fle system resource in node " + nodeName);
@@ -3509,7 +3506,7 @@ public class ASMFactoryImpl {
     public ConnectionInfo getConnectionInfo(boolean ios, String svcName, String instName, String connID)
             throws ASMException
     {
-        return getConnectionInfo(ios, svcName, instName, connID, 30);
+        return getConnectionInfo(ios, svcName, instName, connID, s_trialLimit);
     }
 
     // Gets the connection info through the ASM listener
@@ -3548,10 +3545,10 @@ public class ASMFactoryImpl {
     public ConnectionInfo getConnectionInfoInt(boolean ios, String serviceName, String instName,
             String connID, int nTrials, boolean useLsnr) throws ASMException
     {
-        NativeSystem m_system = new SystemFactory().CreateSystem();
+        NativeSystem system = new SystemFactory().CreateSystem();
         try {
-            if (!m_system.isLibraryLoaded())
-                m_system.loadSRVMHASNativeLibrary();
+            if (!system.isLibraryLoaded())
+                system.loadSRVMHASNativeLibrary();
         } catch (NativeException ne) {
             throw new ASMException(ne);
         }
@@ -4546,7 +4543,7 @@ public class ASMFactoryImpl {
     List<ResourceAttribute> dgRmAttrs = new ArrayList<ResourceAttribute>();
 
     for (String resName: resNames) {
-       if (resName.endsWith(String.valueOf('.') + ResourceLiterals.DG.toString())) {
+       if (resName.endsWith("." + ResourceLiterals.DG.toString())) {
            ResourceAttribute dgAttr = CRSFactoryImpl.getInstance().create(
                    ResourceType.DiskGroup.NAME.name(), resName);
            // referenced disk group missing from dgSet
@@ -4970,7 +4967,7 @@ public class ASMFactoryImpl {
             volDeviceStr = splitStr[3]; // commondata-397
         }
 
-        splitStr = volDeviceStr.split(String.valueOf('-')); // commondata, 397
+        splitStr = volDeviceStr.split("-"); // commondata, 397
         Trace.out("Device split " + splitStr.length);
 
         // ora.397.commondata.acfs
@@ -5179,7 +5176,7 @@ public class ASMFactoryImpl {
                 volumes = new HashMap<String, List<String>>();
                 isACFS = false;
                 for (AsmBaseFileSystem fs : fsList) {
-                    isACFS = (fs instanceof AsmClusterFileSystem) ? true : false;
+                    isACFS = fs instanceof AsmClusterFileSystem;
                     if (isACFS) {
                         volumes.put(fs.getCanonicalVolumeDevice(), Arrays.asList(fs.getAuxVolumes()));
                     } else {
@@ -5272,7 +5269,7 @@ public class ASMFactoryImpl {
 
                 volSize = advmutil.getVolumeSize(volDevice);
             }
-            int reqSize = nodes * 162 + nodes * 144;
+            int reqSize = nodes * ACFS_REQUIRED_SIZE_MB + nodes * ACFS_ADDITIONAL_SIZE;
             Trace.out("The voldevice for size check: " + volDevice);
             Trace.out("Number of nodes: " + nodes);
             Trace.out("The size of volume is: " + volSize);

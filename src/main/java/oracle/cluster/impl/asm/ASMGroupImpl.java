@@ -62,7 +62,7 @@ public class ASMGroupImpl extends SoftwareModuleImpl implements
                     ResourceGroupType.ASMGroup.NAME.name(),
                     getResourceGroupName(), attVal);
         }
-        String[] values = attVal.split(Pattern.quote(String.valueOf('.')));
+        String[] values = attVal.split(Pattern.quote("."));
         Trace.out("values.length is " + values.length + ", values[0]="
                 + values[0] + ", values[1]=" + values[1]);
         m_nameAttr = nameAttr;
@@ -362,7 +362,7 @@ public class ASMGroupImpl extends SoftwareModuleImpl implements
                     ResourceGroupType.ASMGroup.CARDINALITY.name()).getValue();
 
             if (!countStr.equals("%CRS_HUB_SIZE%")) {
-                count = Integer.valueOf(countStr).intValue();
+                count = Integer.parseInt(countStr);
             }
         } catch (CRSException e) {
             throw new ASMException(e);

@@ -85,10 +85,10 @@ public class ASMImpl
   {
     // We need to verify that the nameAttr specified is indeed the correct one and set the
     // resource correctly
-    if(!nameAttr.getName().equalsIgnoreCase((ResourceType.ClusterASM.NAME).name()))
+    if(!nameAttr.getName().equalsIgnoreCase(ResourceType.ClusterASM.NAME.name()))
     {
       throw new ASMException(PrCrMsgID.RES_ATTR_NAME_INVALID,
-              (ResourceType.ClusterASM.NAME).name(),
+              ResourceType.ClusterASM.NAME.name(),
                   nameAttr.getName());
     }
     
@@ -99,10 +99,10 @@ public class ASMImpl
         "ASM resource name is %s",
         nameAttr.getValue());
 
-    String[] values = attVal.split(Pattern.quote(String.valueOf('.')));
+    String[] values = attVal.split(Pattern.quote("."));
 
     if (values.length == 2
-        && "ora.".equalsIgnoreCase(values[0] + String.valueOf('.'))
+        && "ora.".equalsIgnoreCase(values[0] + ".")
         && ResourceLiterals.ASM.toString().equalsIgnoreCase(values[1]))
     {
       m_nameAttr = nameAttr;
@@ -131,9 +131,8 @@ public class ASMImpl
          * from the current ASM instance. Then, it obtains a CRSResourceTypeEntity from it, on which it
          * can get ResourceAttributes which will tell what the the ASM base type is
          */
-        ResourceAttribute attr = m_crsResource.getAttribute((ResourceLiterals.TYPE).name());
+        ResourceAttribute attr = m_crsResource.getAttribute(ResourceLiterals.TYPE.name());
         Trace.out("Resource type is "+ attr.getValue());
-        attr.getValue();
         CRSResourceTypeEntity baseResType = crsFactoryImpl.getResourceTypeEntity(attr);
         
         String baseType = baseResType.getAttribute(ResourceLiterals.BASE_TYPE.toString()).getValue();
@@ -151,7 +150,7 @@ public class ASMImpl
           String grpname = "";
           try
           {
-            ResourceAttribute grpattr = m_crsResource.getAttribute((ResourceType.ClusterASM.RESOURCE_GROUP).name());
+            ResourceAttribute grpattr = m_crsResource.getAttribute(ResourceType.ClusterASM.RESOURCE_GROUP.name());
             grpname = grpattr.getValue().trim();
             Trace.out("resource group name is %s", grpname);         
           }
@@ -313,11 +312,11 @@ public class ASMImpl
     try
     {
       CRSFactoryImpl crsFactory = CRSFactoryImpl.getInstance();
-      ResourceAttribute asmLocalTypeAttr = crsFactory.create((ResourceLiterals.NAME).name(),
-                                                ((ResourceLiterals.ASM_LOCAL_TYPE).toString()));
-      ResourceAttribute asmTypeAttr = crsFactory.create((ResourceLiterals.NAME).name(),
-                                                ((ResourceLiterals.ASM_TYPE).toString()));
-      if (crsFactory.isRegistered((ResourceLiterals.ASM_RES_NAME).toString(), CRSEntity.Type.Resource))
+      ResourceAttribute asmLocalTypeAttr = crsFactory.create(ResourceLiterals.NAME.name(),
+                                                ResourceLiterals.ASM_LOCAL_TYPE.toString());
+      ResourceAttribute asmTypeAttr = crsFactory.create(ResourceLiterals.NAME.name(),
+                                                ResourceLiterals.ASM_TYPE.toString());
+      if (crsFactory.isRegistered(ResourceLiterals.ASM_RES_NAME.toString(), CRSEntity.Type.Resource))
       {
         Trace.out("Forcing AlreadyExistsException for ora.asm...");
         throw new AlreadyExistsException(PrCaMsgID.ASM_ALREADY_EXISTS);
@@ -331,9 +330,9 @@ public class ASMImpl
       if (!m_isCluster)
       {
         Trace.out("ensuring that ora.cssd exists");
-        if (!crsFactory.isRegistered((ResourceLiterals.CSSD_RESOURCE).toString(), CRSEntity.Type.Resource))
+        if (!crsFactory.isRegistered(ResourceLiterals.CSSD_RESOURCE.toString(), CRSEntity.Type.Resource))
         {
-          throw new ASMException(PrCrMsgID.RES_NOT_EXISTS, (ResourceLiterals.CSSD_RESOURCE).toString());
+          throw new ASMException(PrCrMsgID.RES_NOT_EXISTS, ResourceLiterals.CSSD_RESOURCE.toString());
         }
       }
       
@@ -348,20 +347,20 @@ public class ASMImpl
         {
           attr.setValue(m_nameAttr.getValue());
         }
-        else if(attr.getName().equalsIgnoreCase((ResourceLiterals.TYPE).toString()))
+        else if(attr.getName().equalsIgnoreCase(ResourceLiterals.TYPE.toString()))
         {
-          attr.setValue((ResourceLiterals.ASM_TYPE).toString());
+          attr.setValue(ResourceLiterals.ASM_TYPE.toString());
         }
-        else if (attr.getName().equalsIgnoreCase(((ResourceType.LocalASM.DESCRIPTION)).name()) )
+        else if (attr.getName().equalsIgnoreCase(ResourceType.LocalASM.DESCRIPTION.name()) )
         {
-          attr.setValue((ResourceLiterals.ASM_RES_DESC).toString());
+          attr.setValue(ResourceLiterals.ASM_RES_DESC.toString());
         }
-        else if(attr.getName().equalsIgnoreCase(((ResourceType.Database.SPFILE)).name())
+        else if(attr.getName().equalsIgnoreCase(ResourceType.Database.SPFILE.name())
                 && spfile!=null)
         {
           attr.setValue(spfile);
         }
-        else if(attr.getName().equalsIgnoreCase(((ResourceType.LocalASM.PWFILE)).name())
+        else if(attr.getName().equalsIgnoreCase(ResourceType.LocalASM.PWFILE.name())
                 && pwfile!=null)
         {
           attr.setValue(pwfile);
@@ -373,30 +372,30 @@ public class ASMImpl
         }
       }
       // version
-      attrList.add(crsFactory.create((ResourceType.LocalResource.VERSION).name(), version.toString()));
+      attrList.add(crsFactory.create(ResourceType.LocalResource.VERSION.name(), version.toString()));
 
       ResourceDependency weakDep = crsFactory.createResourceDependency(
-              crsFactory.create((ResourceType.Listener.NAME).name(), (lsnr!=null)?lsnr.getName():
-              ListenerImpl.getResourceName(((ResourceLiterals.LISTENER).name()))),
+              crsFactory.create(ResourceType.Listener.NAME.name(), (lsnr!=null)?lsnr.getName():
+              ListenerImpl.getResourceName(ResourceLiterals.LISTENER.name())),
               ResourceDependency.DepType.WEAK_DEP);
       if (m_isCluster)
       {
         // dependencies - eg. weak,ora.lsnr
-        attrList.add(crsFactory.create((ResourceType.LocalResource.START_DEPENDENCIES).name(),
+        attrList.add(crsFactory.create(ResourceType.LocalResource.START_DEPENDENCIES.name(),
                                        ResourceDependency.toString(new ResourceDependency[]{weakDep})));
       }
       else
       {
         // dependencies - eg. hard,ora.cssd
-        ResourceAttribute cssdAttr =  crsFactory.create((ResourceType.LocalResource.NAME).name(), (ResourceLiterals.CSSD_RESOURCE).toString());
+        ResourceAttribute cssdAttr =  crsFactory.create(ResourceType.LocalResource.NAME.name(), ResourceLiterals.CSSD_RESOURCE.toString());
         ResourceDependency hardDep = crsFactory.createResourceDependency(cssdAttr, ResourceDependency.DepType.HARD_DEP);
 
         // dependencies - eg. hard,ora.cssd(attribute 1) weak,ora.lsnr(attribute 2)
-        attrList.add(crsFactory.create((ResourceType.LocalResource.START_DEPENDENCIES).name(),
+        attrList.add(crsFactory.create(ResourceType.LocalResource.START_DEPENDENCIES.name(),
                                        ResourceDependency.toString(new ResourceDependency[]{hardDep, weakDep})));
 
         // dependencies - eg. hard,ora.cssd
-        attrList.add(crsFactory.create((ResourceType.LocalResource.STOP_DEPENDENCIES).name(),
+        attrList.add(crsFactory.create(ResourceType.LocalResource.STOP_DEPENDENCIES.name(),
                 ResourceDependency.toString(new ResourceDependency[]{hardDep})));
       }
       m_crsResource = (CRSResourceImpl) crsFactory.create(CRSEntity.Type.Resource, attrList,
@@ -459,7 +458,7 @@ public class ASMImpl
   {
     try
     {
-      return m_crsResource.getAttribute((ResourceType.ClusterASM.PWFILE_BACKUP).name()).getValue();
+      return m_crsResource.getAttribute(ResourceType.ClusterASM.PWFILE_BACKUP.name()).getValue();
     }
     catch (CRSException e)
     {
@@ -497,7 +496,7 @@ public class ASMImpl
         throw new ASMException(PrCcMsgID.INVALID_PARAM_VALUE, "pwfilebackup", pwfilebackup);
     try
     {
-      m_crsResource.update(CRSFactoryImpl.getInstance().create((ResourceType.ClusterASM.PWFILE_BACKUP).name(), pwfilebackup));
+      m_crsResource.update(CRSFactoryImpl.getInstance().create(ResourceType.ClusterASM.PWFILE_BACKUP.name(), pwfilebackup));
     }
     catch (CRSException e)
     {
@@ -532,10 +531,10 @@ public class ASMImpl
     }
     try
     {
-      if(m_isCluster && asm.getPresence() == (ASMPresence.REMOTE))
-        return m_crsResource.getAttribute((ResourceType.ClusterASM.PWFILE).name()).getValue();
+      if(m_isCluster && asm.getPresence() == ASMPresence.REMOTE)
+        return m_crsResource.getAttribute(ResourceType.ClusterASM.PWFILE.name()).getValue();
       else
-        return m_crsResource.getAttribute((ResourceType.LocalASM.PWFILE).name()).getValue();
+        return m_crsResource.getAttribute(ResourceType.LocalASM.PWFILE.name()).getValue();
     }
     catch (CRSException e)
     {
@@ -573,10 +572,10 @@ public class ASMImpl
         throw new ASMException(PrCcMsgID.INVALID_PARAM_VALUE, "pwfile", pwfile);
     try
     {
-      if(m_isCluster && asm.getPresence() == (ASMPresence.REMOTE))
-        m_crsResource.update(CRSFactoryImpl.getInstance().create((ResourceType.ClusterASM.PWFILE).name(), pwfile));
+      if(m_isCluster && asm.getPresence() == ASMPresence.REMOTE)
+        m_crsResource.update(CRSFactoryImpl.getInstance().create(ResourceType.ClusterASM.PWFILE.name(), pwfile));
       else
-        m_crsResource.update(CRSFactoryImpl.getInstance().create((ResourceType.LocalASM.PWFILE).name(), pwfile));
+        m_crsResource.update(CRSFactoryImpl.getInstance().create(ResourceType.LocalASM.PWFILE.name(), pwfile));
     }
     catch (CRSException e)
     {
@@ -611,14 +610,14 @@ public class ASMImpl
     {
       throw new ASMException(e);
     }
-    if(m_isCluster && asm.getPresence() != (ASMPresence.REMOTE))
+    if(m_isCluster && asm.getPresence() != ASMPresence.REMOTE)
       throw new ASMException(PrCaMsgID.API_NOT_SUPPORTED_CLUSTER);
     try
     {
-      if(m_isCluster && asm.getPresence() == (ASMPresence.REMOTE))
-        return m_crsResource.getAttribute((ResourceType.ClusterASM.SPFILE).name()).getValue();
+      if(m_isCluster && asm.getPresence() == ASMPresence.REMOTE)
+        return m_crsResource.getAttribute(ResourceType.ClusterASM.SPFILE.name()).getValue();
       else
-        return m_crsResource.getAttribute((ResourceType.Database.SPFILE).name()).getValue();
+        return m_crsResource.getAttribute(ResourceType.Database.SPFILE.name()).getValue();
     }
     catch (CRSException e)
     {
@@ -654,16 +653,16 @@ public class ASMImpl
     {
       throw new ASMException(e);
     }
-    if(m_isCluster && asm.getPresence() != (ASMPresence.REMOTE))
+    if(m_isCluster && asm.getPresence() != ASMPresence.REMOTE)
       throw new ASMException(PrCaMsgID.API_NOT_SUPPORTED_CLUSTER);
     if ( spfile == null )
         throw new ASMException(PrCcMsgID.INVALID_PARAM_VALUE, "spfile", spfile);
     try
     {
-      if(m_isCluster && asm.getPresence() == (ASMPresence.REMOTE))
-        m_crsResource.update(CRSFactoryImpl.getInstance().create((ResourceType.ClusterASM.SPFILE).name(), spfile));
+      if(m_isCluster && asm.getPresence() == ASMPresence.REMOTE)
+        m_crsResource.update(CRSFactoryImpl.getInstance().create(ResourceType.ClusterASM.SPFILE.name(), spfile));
       else
-        m_crsResource.update(CRSFactoryImpl.getInstance().create((ResourceType.Database.SPFILE).name(), spfile));
+        m_crsResource.update(CRSFactoryImpl.getInstance().create(ResourceType.Database.SPFILE.name(), spfile));
     }
     catch (CRSException e)
     {
@@ -686,7 +685,7 @@ public class ASMImpl
       throw new ASMException(PrCaMsgID.API_NOT_SUPPORTED_CLUSTER);
     try
     {
-      return m_crsResource.getAttribute((ResourceLiterals.ASM_DISKSTRING).name()).getValue();
+      return m_crsResource.getAttribute(ResourceLiterals.ASM_DISKSTRING.name()).getValue();
     }
     catch (CRSException e)
     {
@@ -715,7 +714,7 @@ public class ASMImpl
     try
     {
       m_crsResource.update(CRSFactoryImpl.getInstance().create
-                            ((ResourceLiterals.ASM_DISKSTRING).name(), diskString));
+                            (ResourceLiterals.ASM_DISKSTRING.name(), diskString));
     }
     catch (CRSException e)
     {
@@ -750,7 +749,7 @@ public class ASMImpl
     {
       CRSFactoryImpl crsFactory = CRSFactoryImpl.getInstance();
       Filter nameFilter = crsFactory.getFilter(Filter.Comparator.EQ
-                                               , (ResourceLiterals.NAME).name(), getName());
+                                               , ResourceLiterals.NAME.name(), getName());
       Trace.out("getName="+getName());
       return getInstances(nameFilter);
     }
@@ -795,8 +794,8 @@ public class ASMImpl
     try
     {
       CRSFactoryImpl crsFactory = CRSFactoryImpl.getInstance();
-      String nodeAttr = (ResourceLiterals.CRS_LAST_SERVER).toString() ;
-      String instAttr = (ResourceType.LocalASM.USR_ORA_INST_NAME).name();
+      String nodeAttr = ResourceLiterals.CRS_LAST_SERVER.toString() ;
+      String instAttr = ResourceType.LocalASM.USR_ORA_INST_NAME.name();
       Map<String, Map<String, String>> resultData  = crsFactory.searchEntities
               (CRSEntity.Type.ResourceInstance,true,
                                             filter, nodeAttr, instAttr );
@@ -805,11 +804,11 @@ public class ASMImpl
       List<ASMInstance> asmInstList = new LinkedList<ASMInstance>();
       String riID;
       Map<String, String> result;
-      Iterator j = resultData.keySet().iterator();
+      Iterator<String> j = resultData.keySet().iterator();
       String instName, nodeName;
       while (j.hasNext())
       {
-        riID = (String)j.next();
+        riID = j.next();
         result  = resultData.get(riID);
         instName = result.get(instAttr);
         nodeName = result.get(nodeAttr);
@@ -873,7 +872,7 @@ public class ASMImpl
       StartOptions[] soarr = startupOptions.toArray(new StartOptions[startupOptions.size()]);
       options[0] = CRSFactoryImpl.getInstance().create
               (ResourceType.LocalASM.USR_ORA_OPEN_MODE.name(),
-                Utils.getEnumString((Enum[])soarr, String.valueOf((char)32)));
+                Utils.getEnumString(soarr, " "));
       m_crsResource.start(options);
     }
     catch ( CRSException e)
@@ -906,7 +905,7 @@ public class ASMImpl
       StartOptions[] soarr = startupOptions.toArray(new StartOptions[startupOptions.size()]);
       options[0] = CRSFactoryImpl.getInstance().create
               (ResourceType.LocalASM.USR_ORA_OPEN_MODE.name(),
-                Utils.getEnumString((Enum[])soarr, String.valueOf((char)32)));
+                Utils.getEnumString(soarr, " "));
       m_crsResource.start(nodes, options);
     }
     catch ( CRSException e)
@@ -1006,7 +1005,7 @@ public class ASMImpl
         options = new ResourceAttribute[1];
         options[0] = CRSFactoryImpl.getInstance().create
                 (ResourceType.LocalASM.USR_ORA_STOP_MODE.name(),
-                  Utils.getEnumString((Enum[])soarr, String.valueOf((char)32)));
+                  Utils.getEnumString(soarr, " "));
       }
         
       if ( nodeList == null && options == null )
@@ -1063,7 +1062,7 @@ public class ASMImpl
       StopOptions[] soarr = stopOptions.toArray(new StopOptions[stopOptions.size()]);
       options[0] = CRSFactoryImpl.getInstance().create
               (ResourceType.LocalASM.USR_ORA_STOP_MODE.name(),
-                Utils.getEnumString((Enum[])soarr, String.valueOf((char)32)));
+                Utils.getEnumString(soarr, " "));
       
       m_crsResource.stop(force, options);
     }
@@ -1173,7 +1172,7 @@ public class ASMImpl
    */
   public static String getResourceName()
   {
-    return (ResourceLiterals.ASM_RES_NAME).toString();
+    return ResourceLiterals.ASM_RES_NAME.toString();
   }
 
 
@@ -1185,7 +1184,7 @@ public class ASMImpl
    */
   public static String getResourceType()
   {
-    return (ResourceLiterals.ASM_TYPE).toString();
+    return ResourceLiterals.ASM_TYPE.toString();
   }
 
   /**
@@ -1198,7 +1197,7 @@ public class ASMImpl
   {
     Trace.out("Deleting ora.asm.type if it exists...");
     CRSFactoryImpl crsFactory = CRSFactoryImpl.getInstance();
-    ResourceAttribute asmTypeAttr = crsFactory.create((ResourceLiterals.NAME).name(),
+    ResourceAttribute asmTypeAttr = crsFactory.create(ResourceLiterals.NAME.name(),
                                                       getResourceType());
     if (crsFactory.isRegistered(asmTypeAttr.getValue(), CRSEntity.Type.ResourceType))
     {
@@ -1220,7 +1219,7 @@ public class ASMImpl
   {
     Trace.out("Creating ora.asm.type..., isLocal="+isLocal);
     CRSFactoryImpl crsFactory = CRSFactoryImpl.getInstance();
-    ResourceAttribute asmTypeAttr = crsFactory.create((ResourceLiterals.NAME).name(),
+    ResourceAttribute asmTypeAttr = crsFactory.create(ResourceLiterals.NAME.name(),
                                                       getResourceType());
     List<ResourceAttribute> baseList =  new ArrayList<ResourceAttribute>();
     String bType = ResourceType.LocalASM.NAME.toString();

@@ -82,9 +82,9 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
 
   Trace.out("resource attribute NAME = " + nameAttr.getValue());
 
-  String values[] = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
+  String values[] = nameAttr.getValue().split(Pattern.quote("."));
 	boolean validName = (values.length == 4);
-  validName = validName && ("ora.".equalsIgnoreCase(values[0] + String.valueOf('.')));
+  validName = validName && ("ora.".equalsIgnoreCase(values[0] + "."));
   validName = validName && ((ResourceLiterals.ACFS.toString().equalsIgnoreCase(values[values.length - 1])) ||
                 (ResourceLiterals.FS.toString().equalsIgnoreCase(values[values.length - 1])));
 
@@ -1263,9 +1263,9 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
 		if (acfsResName == null || acfsResName.trim().length() == 0)
 			throw new AsmClusterFileSystemException(
 			PrCcMsgID.INVALID_PARAM_VALUE, "dgResName");
-		String values[] = acfsResName.split(Pattern.quote(String.valueOf('.')));
+		String values[] = acfsResName.split(Pattern.quote("."));
 		boolean validName = (values.length == 4);
-		validName = validName && ("ora.".equalsIgnoreCase(values[0] + String.valueOf('.')));
+		validName = validName && ("ora.".equalsIgnoreCase(values[0] + "."));
 		validName = validName && (ResourceLiterals.ACFS.toString().equalsIgnoreCase(values[values.length - 1]));
 		if (!validName)
 			throw new AsmClusterFileSystemException(PrCrMsgID.RES_ATTR_VALUE_INVALID, ResourceType.AsmClusterFileSystem.NAME.name(), acfsResName);

@@ -49,7 +49,7 @@ abstract class BaseASMImpl extends SoftwareModuleImpl
           ResourceType.ClusterASM.NAME.name(), nameAttr.getName());
 
     String attVal = nameAttr.getValue();
-    String[] values = attVal.split(Pattern.quote(String.valueOf('.')));
+    String[] values = attVal.split(Pattern.quote("."));
     Trace.out("values.length is " + values.length +
       ", " + "values[0]=" + values[0] + ", values[1]=" + values[1]);
 

@@ -40,8 +40,8 @@ public class CCMBImpl extends SoftwareModuleImpl
     if(!nameAttr.getName().equalsIgnoreCase(ResourceLiterals.NAME.name()))
       throw new ASMException(PrCrMsgID.RES_ATTR_NAME_INVALID, ResourceLiterals.NAME.name(), nameAttr.getName());
 
-    String[] values = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
-    if(!(values.length == 2 && "ora.".equalsIgnoreCase(values[0] + String.valueOf('.')) && ResourceLiterals.CCMB.toString().equalsIgnoreCase(values[1])))
+    String[] values = nameAttr.getValue().split(Pattern.quote("."));
+    if(!(values.length == 2 && "ora.".equalsIgnoreCase(values[0] + ".") && ResourceLiterals.CCMB.toString().equalsIgnoreCase(values[1])))
       throw new ASMException(PrCrMsgID.RES_ATTR_VALUE_INVALID, ResourceLiterals.NAME.name(), nameAttr.getValue());
 
     m_nameAttr = nameAttr;

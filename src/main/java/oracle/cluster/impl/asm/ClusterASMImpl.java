@@ -200,8 +200,7 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
         else if(attr.getName().equalsIgnoreCase(ResourceType.ClusterASM.ACTIONS.name()))
         {
           Trace.out("Creating ACTIONS attribute for ASM using template: " + attr.getValue());
-          CRSFactoryImpl cf = CRSFactoryImpl.getInstance();
-          String actionAttrValue = cf.createActionsAttr(m_name, null, attr.getValue());
+          String actionAttrValue = crsFactory.createActionsAttr(m_name, null, attr.getValue());
           attr.setValue(actionAttrValue);
         }
         else if (attr.getName().equalsIgnoreCase(
@@ -445,7 +444,7 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
   void createASMDepAttrsHelper(List<ResourceAttribute> attrList)
     throws ASMException
   {
-    createASMDepAttrsHelper(attrList, (ResourceAttribute)null);
+    createASMDepAttrsHelper(attrList, null);
   }
 
 
@@ -457,7 +456,7 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
   {
     createASMDepAttrsHelper(attrList, 
                             asmLsnrList, 
-                            (ResourceAttribute)null, 
+                            null, 
                             inclStartDep,
                             inclStopDep);
   }
@@ -471,8 +470,7 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
       createASMDepAttrsHelper(attrList);
     else
     {
-      ResourceAttribute resAttrToRemove = resAttr;
-      createASMDepAttrsHelper(attrList,resAttrToRemove);
+      createASMDepAttrsHelper(attrList, resAttr);
     }    
   }
   
@@ -927,7 +925,7 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
           } 
           catch (CRSException e)
           {
-            if (!e.getMessage().contains("CRS-2653"))
+            if (!e.getMessage().contains(IOServerImpl.CRS_2653_MSG))
               throw e;
             // Not an error. User might not set instance name           
             Trace.out("Not an error. Instance name is not assigned to instance "+riID);
@@ -984,7 +982,7 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
       options[0] = CRSFactoryImpl.getInstance().create(
       		        ResourceType.ClusterASM.
       		        USR_ORA_OPEN_MODE.name(), 
-      		        Utils.getEnumString(soarr, String.valueOf(" ")));
+      		        Utils.getEnumString(soarr, " "));
 
       if ((nodes != null) && (nodes.size() != 0))
       {
@@ -1164,14 +1162,14 @@ public class ClusterASMImpl extends ASMImpl implements ClusterASM
   public void relocate(Node srcNode) throws NotRunningException,
                                             RelocateException
   {
-    relocateHelper(srcNode, (Node)null, false);
+    relocateHelper(srcNode, null, false);
   }
 
   @Override
   public void relocate(Node srcNode, boolean force)
     throws NotRunningException, RelocateException
   {
-    relocateHelper(srcNode, (Node)null, force);
+    relocateHelper(srcNode, null, force);
   }
 
   @Override

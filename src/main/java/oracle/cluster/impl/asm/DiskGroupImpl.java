@@ -52,7 +52,7 @@ public class DiskGroupImpl extends SoftwareModuleImpl implements DiskGroup {
    */
   DiskGroupImpl(ResourceAttribute nameAttr, String dgName, EntityOperations.EntityOpsMode mode)
       throws NotExistsException, ASMException {
-    String[] values = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
+    String[] values = nameAttr.getValue().split(Pattern.quote("."));
     m_name = nameAttr.getValue();
     m_displayName = (dgName != null) ? dgName : (values.length == 3) ? values[1] : m_name;
     Trace.out("m_name = " + m_name + ", disk group name = " + m_displayName);

@@ -8,8 +8,4 @@ import oracle.cluster.impl.crs.ActionStatusImpl;
  */
 class IOSActionStatusImpl extends ActionStatusImpl implements IOSActionStatus
 {
-  IOSActionStatusImpl()
-  {
-    super();
-  }
 }

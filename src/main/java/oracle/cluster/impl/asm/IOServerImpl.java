@@ -76,10 +76,10 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
                              ResourceType.IOServer.NAME.name(),
                              nameAttr.getName());
  
-    String[] values = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
+    String[] values = nameAttr.getValue().split(Pattern.quote("."));
     Trace.out("values.length is " + values.length + ", values=" + Arrays.toString(values));
     if ((values.length != 2) || 
-        (!"ora.".equalsIgnoreCase(values[0] + String.valueOf('.'))) ||
+        (!"ora.".equalsIgnoreCase(values[0] + ".")) ||
         (!ResourceLiterals.IOSERVER.toString().equalsIgnoreCase(values[1]))) {
       throw new ASMException(PrCrMsgID.RES_ATTR_VALUE_INVALID,
           ResourceType.IOServer.NAME.name(),                                           
@@ -157,19 +157,14 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
         // use the alternate default instance name when a node numbered 0 exists
         if (attr.getName().equalsIgnoreCase(ResourceType.IOServer.USR_ORA_INST_NAME.name()))
         {
-          boolean n0Exists = false;
-
-          n0Exists = new ClusterUtil().isNodeNum0Exists();
-
-          if (n0Exists)
+          if (new ClusterUtil().isNodeNum0Exists())
             attr.setValue(ResourceType.IOServer.defaultInstNameNode0Exist());
 
         }
         
         if (attr.getName().equalsIgnoreCase(ResourceType.IOServer.ACTIONS.name())) {
           Trace.out("Creating ACTIONS attribute for IOServer using template: " + attr.getValue());
-          CRSFactoryImpl cf = CRSFactoryImpl.getInstance();
-          String actionAttrValue = cf.createActionsAttr(this.m_name, null, attr.getValue());
+          String actionAttrValue = crsFactory.createActionsAttr(this.m_name, null, attr.getValue());
           attr.setValue(actionAttrValue);
         }
       }
@@ -289,8 +284,7 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
     else 
     {
       // the listener given by resAttr is left out of the IOServer dependencies
-      ResourceAttribute resAttrToRemove = resAttr;
-      createIOSDepAttrsHelper(attrList, resAttrToRemove);
+      createIOSDepAttrsHelper(attrList, resAttr);
     }
   }
 
@@ -737,9 +731,7 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
   {
       try
       {
-        String resGrpName =
-          m_crsResource.getAttribute(ResourceType.IOServer.RESOURCE_GROUP.name()).getValue();
-        return resGrpName;
+        return m_crsResource.getAttribute(ResourceType.IOServer.RESOURCE_GROUP.name()).getValue();
       }
       catch (CRSException e)
       {
@@ -871,8 +863,7 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
       Filter nameFilter =  crsFactory.getFilter(Filter.Comparator.EQ,ResourceType.IOServer.NAME.name(), getName());
       
       Filter finalFilter = crsFactory.getFilter(Filter.Operator.AND, typeFilter, nameFilter);
-      List<IOServerInstance> iosInstList = getInstances(finalFilter);
-      return iosInstList;
+      return getInstances(finalFilter);
     }
     catch (CRSException e)
     {
@@ -929,10 +920,10 @@ public class IOServerImpl extends BaseASMImpl implements IOServer {
             resultDataDetail = 
               crsFactory.searchEntities(CRSEntity.Type.ResourceInstance, true, idFilter,
                 new String[]{nodeAttr, instAttr, stateAttr});
-            final Map<String, String> result1 = resultDataDetail.get(riID);
-            instName = result1.get(instAttr);
-            nodeName = result1.get(nodeAttr);
-            state = result1.get(stateAttr);
+            final Map<String, String> detailResult = resultDataDetail.get(riID);
+            instName = detailResult.get(instAttr);
+            nodeName = detailResult.get(nodeAttr);
+            state = detailResult.get(stateAttr);
           } catch (CRSException e) {
             if (e.getMessage().contains(CRS_2653_MSG)) {
               Trace.out("Not an error. Instance name is not assigned to " +

@@ -60,14 +60,14 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
         String[] values =
                 nameAttribute.getValue().split(
                         Pattern.quote(
-                                String.valueOf('.')));
+                                "."));
         Trace.out(
                 "values.length is " + values.length + ", " +
                 "values=" + Arrays.toString(values));
         if ((values.length != 2) ||
                 !"ora.".equalsIgnoreCase(
                         values[0] +
-                                String.valueOf('.')) ||
+                                ".") ||
                 !(ResourceLiterals.PROXY_ASM.toString().equalsIgnoreCase(
                         values[1])))
             throw new ASMException(
@@ -92,7 +92,7 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
     /* ##### Management ##### */
 
     void create(
-        String pfile,
+        String spfile,
         Version version)
             throws
                 AlreadyExistsException,
@@ -114,10 +114,10 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
                 if (attr.getName().equalsIgnoreCase(asmTypeAttr.getName())) {
                     attr.setValue(m_nameAttr.getValue());
                 }
-                if ((pfile != null) &&
+                if ((spfile != null) &&
                             attr.getName().equalsIgnoreCase(
                                 ResourceType.IOServer.SPFILE.name())) {
-                    attr.setValue(pfile);
+                    attr.setValue(spfile);
                 }
             }
             // Instance version
@@ -383,7 +383,7 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
                                 new StartOptions[startupOptions.size()]);
                 options[0] = CRSFactoryImpl.getInstance().create(
                                                   ResourceType.LocalASM.USR_ORA_OPEN_MODE.name(),
-                                                  Utils.getEnumString(soarr, String.valueOf(" ")));
+                                                  Utils.getEnumString(soarr, " "));
                 
                 if(nodeList != null && nodeList.size() != 0)
                     m_crsResource.start(nodeList, options);
@@ -475,7 +475,7 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
                                 new StopOptions[stopOptions.size()]);
                 options[0] = CRSFactoryImpl.getInstance().create(
                                                   ResourceType.LocalASM.USR_ORA_STOP_MODE.name(),
-                                                  Utils.getEnumString(soarr, String.valueOf(" ")));
+                                                  Utils.getEnumString(soarr, " "));
                 m_crsResource.stop(nodes, force, options);
             } catch (CRSException ce) {
                 throw new SoftwareModuleException(ce);
@@ -498,7 +498,7 @@ public class ProxyASMImpl extends BaseASMImpl implements ProxyASM {
                     stopOptions.toArray(new StopOptions[stopOptions.size()]);
             options[0] = CRSFactoryImpl.getInstance().create(
                                               ResourceType.LocalASM.USR_ORA_STOP_MODE.name(),
-                                              Utils.getEnumString(soarr, String.valueOf(" ")));
+                                              Utils.getEnumString(soarr, " "));
             m_crsResource.stop(force, options);
         } catch (CRSException ce) {
             throw new SoftwareModuleException(ce);

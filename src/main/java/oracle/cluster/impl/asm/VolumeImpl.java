@@ -61,10 +61,10 @@ public class VolumeImpl extends SoftwareModuleImpl implements Volume {
                                 nameAttr.getName());
 
     Trace.out("value of attribute = " + nameAttr.getValue());
-    String[] values = nameAttr.getValue().split(Pattern.quote(String.valueOf('.')));
+    String[] values = nameAttr.getValue().split(Pattern.quote("."));
 
     if ((values.length != 4) ||
-        (!"ora.".equalsIgnoreCase(values[0] + String.valueOf('.'))) ||
+        (!"ora.".equalsIgnoreCase(values[0] + ".")) ||
         (!ResourceLiterals.ADVM.toString().equalsIgnoreCase(values[values.length-1])))
       throw new VolumeException(PrCrMsgID.RES_ATTR_VALUE_INVALID, ResourceType.Volume.NAME.name(),
                                 nameAttr.getValue());
@@ -550,9 +550,9 @@ public class VolumeImpl extends SoftwareModuleImpl implements Volume {
     if (volumeResName==null || volumeResName.trim().length()==0)
       throw new VolumeException(PrCcMsgID.INVALID_PARAM_VALUE, "volumeResName");
 
-    String[] values = volumeResName.split(Pattern.quote(String.valueOf('.')));
+    String[] values = volumeResName.split(Pattern.quote("."));
     if ((values.length != 4) ||
-        (!"ora.".equalsIgnoreCase(values[0] + String.valueOf('.'))) ||
+        (!"ora.".equalsIgnoreCase(values[0] + ".")) ||
         (!ResourceLiterals.ADVM.toString().equalsIgnoreCase(values[values.length-1])))
       throw new VolumeException(PrCrMsgID.RES_ATTR_VALUE_INVALID, ResourceType.Volume.NAME.name(),
                                 volumeResName);

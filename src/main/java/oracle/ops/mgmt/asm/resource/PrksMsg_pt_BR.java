@@ -3,9 +3,6 @@ package oracle.ops.mgmt.asm.resource;
 import java.util.ListResourceBundle;
 
 public class PrksMsg_pt_BR extends ListResourceBundle implements PrksMsgID {
-   public PrksMsg_pt_BR() {
-   }
-
    public Object[][] getContents() {
       return contents;
    }

@@ -3,9 +3,6 @@ package oracle.ops.mgmt.asm.resource;
 import java.util.ListResourceBundle;
 
 public class PrksMsg_zh_CN extends ListResourceBundle implements PrksMsgID {
-   public PrksMsg_zh_CN() {
-   }
-
    public Object[][] getContents() {
       return contents;
    }
