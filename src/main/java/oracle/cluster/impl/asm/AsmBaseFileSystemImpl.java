@@ -645,8 +645,8 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
    throws AlreadyExistsException, AsmClusterFileSystemException {
     try {
     addRemoveMountUser(user, false);
-	} catch (NotExistsException aee) {
-		throw new AsmClusterFileSystemException(aee);
+	} catch (NotExistsException nee) {
+		throw new AsmClusterFileSystemException(nee);
 	}
     }
 
@@ -891,8 +891,8 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
           }
 
           Trace.out("Rescource type \"" + resourceType + "\" does not exist. Creating it now.");          
-          RuntimeResourceType appIDRrsourceType = new RuntimeResourceType(resourceType, baseTypeClass, (ResourceAttribute[])null);
-          attrList = appIDRrsourceType.getAttributes();
+          RuntimeResourceType appIDResourceType = new RuntimeResourceType(resourceType, baseTypeClass, (ResourceAttribute[])null);
+          attrList = appIDResourceType.getAttributes();
           crsFactory.create(CRSEntity.Type.ResourceType, attrList);
         } else {
           Trace.out("Rescource type \"" + resourceType + "\" already exists");
@@ -1358,7 +1358,7 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
 	{
                 boolean isWindows = (!(new SystemFactory()).CreateSystem().isUnixSystem());
 
-		if (isWindows && mountPointPath.endsWith(Character.toString(':'))) {
+		if (isWindows && mountPointPath.endsWith(":")) {
 			// For Windows, if the given mount point path is drive root, append "\"
 			mountPointPath += File.separator;
 		}
@@ -1427,24 +1427,24 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
   
      // get all parent mount points and search for file systems
      int index = 0;
-     String aux_mtp = mountPoint;
+     String parentMountPoint = mountPoint;
    
      do {
        // get parent mountPoint
-       index = aux_mtp.lastIndexOf(File.separator);
+       index = parentMountPoint.lastIndexOf(File.separator);
    
-       if (index == 0 && aux_mtp.length() >= 1)
-         aux_mtp = aux_mtp.substring(0, index + 1);
+       if (index == 0 && parentMountPoint.length() >= 1)
+         parentMountPoint = parentMountPoint.substring(0, index + 1);
        else if (index > 0)
-         aux_mtp = aux_mtp.substring(0, index);
+         parentMountPoint = parentMountPoint.substring(0, index);
        else {
-         Trace.out("No parent FS for mount point %s. No need to check.", aux_mtp);
+         Trace.out("No parent FS for mount point %s. No need to check.", parentMountPoint);
          break;
        }
    
-       Trace.out("Checking mount point:" + aux_mtp);
+       Trace.out("Checking mount point:" + parentMountPoint);
        try {  
-         nestFS=af.getValidationFileSystems(aux_mtp, false);
+         nestFS=af.getValidationFileSystems(parentMountPoint, false);
          if (nestFS.size() == 1) {
            Trace.out("Parent found: " + nestFS.get(0).getName());
            return nestFS.get(0);
@@ -1452,7 +1452,7 @@ public class AsmBaseFileSystemImpl extends SoftwareModuleImpl implements
        }
        catch(NotExistsException nee)
        {
-         Trace.out("Mount point " + aux_mtp + " has no file system resource");
+         Trace.out("Mount point " + parentMountPoint + " has no file system resource");
        }
      } while (index > 0);
      Trace.out("No parent found");
